@@ -1034,11 +1034,11 @@ public class ActivityImportExcelFile extends AppCompatActivity {
                     @Override
                     public void fileReady() {
                         super.fileReady();
+                        progressCount--;
                         if (progressCount == 0)
                             finishSaveVoiceFile();
                         else {
                             //Change Text Of TextView
-                            progressCount--;
                             setProgressPercent();
                         }
                     }

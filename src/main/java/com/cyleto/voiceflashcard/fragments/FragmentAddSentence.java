@@ -617,7 +617,7 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
      * set to recording are saved from the files already on storage.
      */
     private void saveFileAndDatabase() {
-        List texts = new ArrayList<>();
+        List<CharSequence> texts = new ArrayList<>();
         texts.add(textInputFront.getText());
         texts.add(textInputBack.getText());
         if (radioButtonFrontAuto.isChecked() && radioButtonBackAuto.isChecked()) {
