@@ -6,21 +6,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyleto.voiceflashcard.activities.ActivityHome;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the app's start, the looper, the device's media, and view lookups. */
@@ -100,5 +111,46 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A finger swipes the row at position from right to left, and the row's animation ends. */
+    public static void swipeLeft(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, list.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
+        idleFor(1000);
+    }
+
+    /** A finger taps the list at (x, y). */
+    public static void tap(RecyclerView list, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * The device's speech engine with one installed language (Robolectric has no engine, so
+     * getAvailableLanguages would answer null). Use with @Config(shadows = SpeechEngine.class).
+     */
+    @Implements(TextToSpeech.class)
+    public static class SpeechEngine extends ShadowTextToSpeech {
+        @Implementation
+        protected Set<Locale> getAvailableLanguages() {
+            return Collections.singleton(Locale.US);
+        }
+    }
+
+    /** The engine finishes the last file it was asked for, writing it at the given size. */
+    public static void speechEngineWrites(int bytes) throws IOException {
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        writeFile(engine.getLastSynthesizeToFile(), bytes);
+        engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        idle();
     }
 }
