@@ -150,7 +150,7 @@ public final class TestSupport {
     public static void speechEngineWrites(int bytes) throws IOException {
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         writeFile(engine.getLastSynthesizeToFile(), bytes);
-        engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        engine.getUtteranceProgressListener().onDone("done");
         idle();
     }
 }
