@@ -26,15 +26,17 @@ public class StaticMediaPlayer {
     private int pauseImage;
     private int playImage;
     private boolean pauseService;
+    private boolean completed;
     private CustomMediaPlayer.MediaPlayerListener listener;
 
     private StaticMediaPlayer() {
     }
 
     /**
-     * A tap on a play button. The same files again toggle between pause and play; other files stop
-     * the current ones and play from the first. The view shows pauseImage while playing and
-     * playImage otherwise. With pauseService true the service player is paused while this plays.
+     * A tap on a play button. The same files again toggle between pause and play, and start again
+     * from the first once a file has played to its end; other files stop the current ones and play
+     * from the first. The view shows pauseImage while playing and playImage otherwise. With
+     * pauseService true the service player is paused while this plays.
      */
     public void buttonMediaPlayerClicked(List<File> files, boolean pauseService, View view, int pauseImage,
                                          int playImage, CustomMediaPlayer.MediaPlayerListener listener) {
@@ -43,6 +45,10 @@ public class StaticMediaPlayer {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 StaticMethods.getInstance().flipAnimator(view, playImage);
+            } else if (completed) {
+                mediaPlayer.release();
+                fileIndex = 0;
+                play();
             } else {
                 start();
             }
@@ -122,6 +128,7 @@ public class StaticMediaPlayer {
 
                     @Override
                     public void mediaCompleted() {
+                        completed = true;
                         StaticMethods.getInstance().flipAnimator(view, playImage);
                         if (listener != null) listener.mediaCompleted();
                     }
@@ -133,6 +140,7 @@ public class StaticMediaPlayer {
         if (pauseService && mediaPlayerForService != null && mediaPlayerForService.isPlaying()) {
             mediaPlayerForService.pause();
         }
+        completed = false;
         mediaPlayer.start();
         StaticMethods.getInstance().flipAnimator(view, pauseImage);
     }
