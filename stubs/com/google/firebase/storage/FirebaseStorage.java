@@ -3,12 +3,11 @@
 // directory).
 package com.google.firebase.storage;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.io.File;
 
 public class FirebaseStorage {
-
-    public static final String LIBRARY_PROPERTY = "voiceflashcard.library";
-    public static final String LIBRARY_DEFAULT = "stubs/sample";
 
     private static FirebaseStorage instance;
 
@@ -23,6 +22,6 @@ public class FirebaseStorage {
 
     /** The folder root. The folder setting is read on each call. */
     public StorageReference getReference() {
-        return new StorageReference(new File(System.getProperty(LIBRARY_PROPERTY, LIBRARY_DEFAULT)), "");
+        return new StorageReference(new File(System.getProperty(FirebaseDatabase.LIBRARY_PROPERTY, FirebaseDatabase.LIBRARY_DEFAULT)), "");
     }
 }

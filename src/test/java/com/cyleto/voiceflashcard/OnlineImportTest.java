@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,11 +184,6 @@ public class OnlineImportTest {
 
     private String text(int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.cell_toast_text_view_two))
-                .getText().toString();
     }
 
     private static void assertSameBytes(File expected, File actual) throws IOException {

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +101,12 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The message line of the app's latest toast (StaticMethods.toast). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.cell_toast_text_view_two))
+                .getText().toString();
     }
 
     /** Draws what the window shows into a PNG under target/ and returns the file. */
