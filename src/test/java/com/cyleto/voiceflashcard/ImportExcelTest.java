@@ -23,7 +23,6 @@ import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
 import com.cyleto.voiceflashcard.service.ApplicationStart;
-import com.google.android.material.navigation.NavigationView;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -219,13 +218,7 @@ public class ImportExcelTest {
 
     /** Opens the screen from the home drawer. */
     private void open() {
-        NavigationView nav = home.findViewById(R.id.activity_home_navigation_view);
-        nav.getMenu().performIdentifierAction(R.id.menu_drawer_import_excel_file, 0);
-        idle();
-        Intent intent;
-        do intent = shadowOf(home).getNextStartedActivity();
-        while (!ActivityImportExcelFile.class.getName().equals(intent.getComponent().getClassName()));
-        act = Robolectric.buildActivity(ActivityImportExcelFile.class, intent).setup().get();
+        act = Robolectric.buildActivity(ActivityImportExcelFile.class, openFromDrawer(home, R.id.menu_drawer_import_excel_file)).setup().get();
         idleFor(100);
     }
 

@@ -4,7 +4,6 @@ import static com.cyleto.voiceflashcard.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
 import com.cyleto.voiceflashcard.service.ApplicationStart;
-import com.google.android.material.navigation.NavigationView;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -165,13 +163,7 @@ public class OnlineImportTest {
 
     /** Opens the screen from the home drawer; the library's answer arrives on the main looper. */
     private void open() {
-        NavigationView nav = home.findViewById(R.id.activity_home_navigation_view);
-        nav.getMenu().performIdentifierAction(R.id.menu_drawer_import, 0);
-        idle();
-        Intent intent;
-        do intent = shadowOf(home).getNextStartedActivity();
-        while (!ActivityImport.class.getName().equals(intent.getComponent().getClassName()));
-        act = Robolectric.buildActivity(ActivityImport.class, intent).setup().get();
+        act = Robolectric.buildActivity(ActivityImport.class, openFromDrawer(home, R.id.menu_drawer_import)).setup().get();
         idleFor(100);
     }
 

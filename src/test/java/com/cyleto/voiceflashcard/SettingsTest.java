@@ -15,7 +15,6 @@ import androidx.preference.PreferenceManager;
 import com.cyleto.voiceflashcard.activities.ActivityHome;
 import com.cyleto.voiceflashcard.activities.ActivitySetting;
 import com.cyleto.voiceflashcard.fragments.FragmentSetting;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,7 @@ public class SettingsTest {
     @Test
     public void chosenColourAndLanguageApplyToRestartedScreens() {
         ActivityHome home = startHome().get();
-        shadowOf(home).getNextStartedActivity(); // the first start's help pages
-        ((NavigationView) home.findViewById(R.id.activity_home_navigation_view)).getMenu()
-                .performIdentifierAction(R.id.menu_drawer_setting, 0);
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = openFromDrawer(home, R.id.menu_drawer_setting);
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class, open).setup().get();
         idle();
         assertEquals(BLUE, primary(settings, R.id.activity_setting_toolbar));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyleto.voiceflashcard.activities.ActivityHome;
+import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,15 @@ public final class TestSupport {
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class, launch).setup();
         idle();
         return controller;
+    }
+
+    /** Taps an item of the home drawer; returns the activity it starts (after any help pages). */
+    public static Intent openFromDrawer(ActivityHome home, int item) {
+        ((NavigationView) home.findViewById(R.id.activity_home_navigation_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        Intent last = null;
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) last = next;
+        return last;
     }
 
     public static void idle() {
