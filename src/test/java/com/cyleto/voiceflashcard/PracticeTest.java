@@ -60,14 +60,20 @@ public class PracticeTest {
     }
 
     @Test
-    public void autoReadListenPlaysEverySentenceFrontThenBackAndStartsAgain() throws Exception {
-        data("ok", "ok");
+    public void autoModesPlayEverySentenceFrontThenBackToTheLastAndStartAgain() throws Exception {
+        data("ok", "ok", "ok", "ok");
         open(AUTO);
-        assertEquals(2, cards.getAdapter().getItemCount());
-        List<String> all = Arrays.asList(f(0), b(0), f(1), b(1));
+        assertEquals(4, cards.getAdapter().getItemCount());
+        List<String> all = Arrays.asList(f(0), b(0), f(1), b(1), f(2), b(2), f(3), b(3));
         assertEquals(all, playAll());
-        assertEquals(1, shown());
+        assertEquals(3, shown());
         assertEquals(all, playAll());
+
+        home.onBackPressed();
+        idle();
+        open(FLASH_AUTO);
+        assertEquals(Arrays.asList(f(0), b(0) + "+", f(1), b(1) + "+", f(2), b(2) + "+", f(3), b(3) + "+"), playAll());
+        assertEquals(3, shown());
     }
 
     @Test
