@@ -218,7 +218,9 @@ public class ImportExcelTest {
 
     /** Opens the screen from the home drawer. */
     private void open() {
-        act = Robolectric.buildActivity(ActivityImportExcelFile.class, openFromDrawer(home, R.id.menu_drawer_import_excel_file)).setup().get();
+        Intent open = openFromDrawer(home, R.id.menu_drawer_import_excel_file);
+        assertEquals(ActivityImportExcelFile.class.getName(), open.getComponent().getClassName());
+        act = Robolectric.buildActivity(ActivityImportExcelFile.class, open).setup().get();
         idleFor(100);
     }
 

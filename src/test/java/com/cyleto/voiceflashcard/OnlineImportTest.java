@@ -4,6 +4,7 @@ import static com.cyleto.voiceflashcard.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -163,7 +164,9 @@ public class OnlineImportTest {
 
     /** Opens the screen from the home drawer; the library's answer arrives on the main looper. */
     private void open() {
-        act = Robolectric.buildActivity(ActivityImport.class, openFromDrawer(home, R.id.menu_drawer_import)).setup().get();
+        Intent open = openFromDrawer(home, R.id.menu_drawer_import);
+        assertEquals(ActivityImport.class.getName(), open.getComponent().getClassName());
+        act = Robolectric.buildActivity(ActivityImport.class, open).setup().get();
         idleFor(100);
     }
 

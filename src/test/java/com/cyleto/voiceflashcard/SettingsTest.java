@@ -31,6 +31,7 @@ public class SettingsTest {
     public void chosenColourAndLanguageApplyToRestartedScreens() {
         ActivityHome home = startHome().get();
         Intent open = openFromDrawer(home, R.id.menu_drawer_setting);
+        assertEquals(ActivitySetting.class.getName(), open.getComponent().getClassName());
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class, open).setup().get();
         idle();
         assertEquals(BLUE, primary(settings, R.id.activity_setting_toolbar));

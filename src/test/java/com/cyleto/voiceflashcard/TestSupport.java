@@ -53,13 +53,16 @@ public final class TestSupport {
         return controller;
     }
 
-    /** Taps an item of the home drawer; returns the activity it starts (after any help pages). */
+    /**
+     * Taps an item of the home drawer; returns the activity it starts. Robolectric hands out the
+     * newest start first; the older ones (help pages) are dropped.
+     */
     public static Intent openFromDrawer(ActivityHome home, int item) {
         ((NavigationView) home.findViewById(R.id.activity_home_navigation_view)).getMenu().performIdentifierAction(item, 0);
         idle();
-        Intent last = null;
-        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) last = next;
-        return last;
+        Intent newest = shadowOf(home).getNextStartedActivity();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        return newest;
     }
 
     public static void idle() {
