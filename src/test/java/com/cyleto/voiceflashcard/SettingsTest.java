@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +16,7 @@ import androidx.preference.PreferenceManager;
 import com.cyleto.voiceflashcard.activities.ActivityHome;
 import com.cyleto.voiceflashcard.activities.ActivitySetting;
 import com.cyleto.voiceflashcard.fragments.FragmentSetting;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,9 @@ public class SettingsTest {
         ActivityHome newHome = Robolectric.buildActivity(ActivityHome.class, restartHome).setup().get();
         assertEquals(RED, primary(newHome, R.id.activity_home_toolbar));
         assertEquals("fa", newHome.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        NavigationView drawer = newHome.findViewById(R.id.activity_home_navigation_view);
+        assertEquals("تنظیمات", drawer.getMenu().findItem(R.id.menu_drawer_setting).getTitle().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, newHome.getWindow().getDecorView().getLayoutDirection());
         Activity newSettings = Robolectric.buildActivity(ActivitySetting.class, restartSettings).setup().get();
         assertEquals(RED, primary(newSettings, R.id.activity_setting_toolbar));
         assertEquals("fa", newSettings.getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -72,7 +77,7 @@ public class SettingsTest {
         fragment.findPreference(fragment.getString(key)).performClick();
         idle();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        android.view.View row = findText(list, entry);
+        View row = findText(list, entry);
         list.performItemClick(row, list.getPositionForView(row), 0);
         idle();
     }
