@@ -47,8 +47,10 @@ public abstract class MySwipeHelper extends ItemTouchHelper.SimpleCallback {
             @Override
             public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 if (e.getAction() != MotionEvent.ACTION_UP) return;
-                for (MyButton button : buttons) {
-                    if (buttonRegion(button).contains(e.getX(), e.getY())) {
+                RecyclerView.ViewHolder swiped = rv.findViewHolderForAdapterPosition(swipePosition);
+                for (int i = 0; swiped != null && i < buttons.size(); i++) {
+                    MyButton button = buttons.get(i);
+                    if (buttonRegion(swiped.itemView, i).contains(e.getX(), e.getY())) {
                         // The listener redraws the row itself, so the row only stops being open here.
                         swipePosition = -1;
                         buttons = new ArrayList<>();
@@ -91,11 +93,8 @@ public abstract class MySwipeHelper extends ItemTouchHelper.SimpleCallback {
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (viewHolder.getAdapterPosition() == swipePosition) {
-            View itemView = viewHolder.itemView;
-            float left = itemView.getRight();
-            for (MyButton button : buttons) {
-                left -= BUTTON_WIDTH;
-                button.draw(c, new RectF(left, itemView.getTop(), left + BUTTON_WIDTH, itemView.getBottom()));
+            for (int i = 0; i < buttons.size(); i++) {
+                buttons.get(i).draw(c, buttonRegion(viewHolder.itemView, i));
             }
             return;
         }
@@ -112,13 +111,10 @@ public abstract class MySwipeHelper extends ItemTouchHelper.SimpleCallback {
     }
 
     /**
-     * The rectangle each button takes on the open row, counted from the row's right edge.
+     * The rectangle the button at index takes on the open row, counted from the row's right edge.
      */
-    private RectF buttonRegion(MyButton button) {
-        RecyclerView.ViewHolder swiped = recyclerView.findViewHolderForAdapterPosition(swipePosition);
-        if (swiped == null) return new RectF();
-        View itemView = swiped.itemView;
-        float right = itemView.getRight() - BUTTON_WIDTH * buttons.indexOf(button);
+    private static RectF buttonRegion(View itemView, int index) {
+        float right = itemView.getRight() - BUTTON_WIDTH * index;
         return new RectF(right - BUTTON_WIDTH, itemView.getTop(), right, itemView.getBottom());
     }
 
@@ -127,17 +123,15 @@ public abstract class MySwipeHelper extends ItemTouchHelper.SimpleCallback {
     }
 
     public class MyButton {
-        private final Context context;
+        private final Bitmap bitmap;
         private final String text;
-        private final int imageResId;
         private final int textSize;
         private final int color;
         private final MyButtonClickListener listener;
 
         public MyButton(Context context, String text, int imageResId, int textSize, int color, MyButtonClickListener listener) {
-            this.context = context;
+            this.bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId);
             this.text = text;
-            this.imageResId = imageResId;
             this.textSize = textSize;
             this.color = color;
             this.listener = listener;
@@ -150,7 +144,6 @@ public abstract class MySwipeHelper extends ItemTouchHelper.SimpleCallback {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(color);
             c.drawRect(region, paint);
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId);
             float textTop = region.centerY();
             if (bitmap != null) {
                 c.drawBitmap(bitmap, region.centerX() - bitmap.getWidth() / 2f, region.centerY() - bitmap.getHeight(), paint);
