@@ -1,6 +1,5 @@
 package com.cyleto.voiceflashcard;
 
-import static com.cyleto.voiceflashcard.DaoTest.*;
 import static com.cyleto.voiceflashcard.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

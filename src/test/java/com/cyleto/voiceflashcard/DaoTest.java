@@ -1,11 +1,10 @@
 package com.cyleto.voiceflashcard;
 
-import static com.cyleto.voiceflashcard.TestSupport.app;
+import static com.cyleto.voiceflashcard.TestSupport.*;
 import static org.junit.Assert.*;
 
 import androidx.room.Room;
 
-import com.cyleto.voiceflashcard.database.DaoPattern;
 import com.cyleto.voiceflashcard.database.RoomDatabaseInit;
 import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntityPlayer;
@@ -24,27 +23,6 @@ import java.util.List;
 /** The DAO's joins, its id rules, and the database file outliving the Room instance. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
-
-    static DaoPattern dao() {
-        return ApplicationStart.db.daoPattern();
-    }
-
-    static int chapter(String front) {
-        EntityChapter c = new EntityChapter();
-        c.setChapter_front_name(front);
-        c.setChapter_back_name(front + "'");
-        dao().addChapters(c);
-        return dao().findChapterWithName(front).get(0).getId();
-    }
-
-    static int section(int chapterId, String front) {
-        EntitySection s = new EntitySection();
-        s.setSection_front_name(front);
-        s.setSection_back_name(front + "'");
-        s.setChapter_id(chapterId);
-        dao().addSections(s);
-        return dao().findSectionWithFrontNameAndChapterId(chapterId, front).get(0).getId();
-    }
 
     private static EntitySentence sentence(int sectionId, String front, int known) {
         EntitySentence s = new EntitySentence();

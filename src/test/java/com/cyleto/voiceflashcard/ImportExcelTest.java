@@ -22,7 +22,6 @@ import com.cyleto.voiceflashcard.database.DaoPattern;
 import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
-import com.cyleto.voiceflashcard.service.ApplicationStart;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -80,7 +79,7 @@ public class ImportExcelTest {
     public void setUp() {
         Robolectric.setupContentProvider(Picker.class, "t4.picker");
         home = startHome().get();
-        dao = ApplicationStart.db.daoPattern();
+        dao = dao();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.cyleto.voiceflashcard.database.DaoPattern;
 import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
-import com.cyleto.voiceflashcard.service.ApplicationStart;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -46,7 +45,7 @@ public class OnlineImportTest {
     @Before
     public void setUp() {
         home = startHome().get();
-        dao = ApplicationStart.db.daoPattern();
+        dao = dao();
     }
 
     @After
@@ -167,13 +166,6 @@ public class OnlineImportTest {
         Intent open = openFromDrawer(home, R.id.menu_drawer_import);
         assertEquals(ActivityImport.class.getName(), open.getComponent().getClassName());
         act = Robolectric.buildActivity(ActivityImport.class, open).setup().get();
-        idleFor(100);
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idleFor(100);
     }
 

@@ -12,10 +12,7 @@ import android.content.Intent;
 import com.cyleto.voiceflashcard.activities.ActivityHome;
 import com.cyleto.voiceflashcard.appwidget.PlayerService;
 import com.cyleto.voiceflashcard.database.DaoPattern;
-import com.cyleto.voiceflashcard.entities.EntityChapter;
-import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
-import com.cyleto.voiceflashcard.service.ApplicationStart;
 import com.cyleto.voiceflashcard.service.CustomMediaPlayer;
 import com.cyleto.voiceflashcard.service.StaticMediaPlayer;
 import com.google.android.material.navigation.NavigationView;
@@ -56,7 +53,7 @@ public class PlayerServiceTest {
         assertTrue(player().isPlaying());
         assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
         idleFor(1100);
-        assertEquals("uno/ChB", text(run(shadowOf(home).getNextStartedService())));
+        assertEquals("uno/My Ch'", text(run(shadowOf(home).getNextStartedService())));
         assertTrue(player().isPlaying());
         assertTrue(player().getFile().getName().startsWith("vb"));
     }
@@ -77,11 +74,11 @@ public class PlayerServiceTest {
         assertArrayEquals(new int[]{app_notification_reply_all_disable, app_notification_previous_disable,
                 app_notification_play_enable, app_notification_next_enable, app_notification_auto_repeat_disable}, icons(n));
         assertEquals("one/My Ch", text(press(1)));
-        assertEquals("uno/ChB", text(press(3)));
+        assertEquals("uno/My Ch'", text(press(3)));
         assertEquals("two/My Ch", text(press(3)));
-        assertEquals("dos/ChB", text(press(3)));
+        assertEquals("dos/My Ch'", text(press(3)));
         n = press(3);
-        assertEquals("dos/ChB", text(n));
+        assertEquals("dos/My Ch'", text(n));
         assertArrayEquals(new int[]{app_notification_reply_all_enable, app_notification_previous_enable,
                 app_notification_play_enable, app_notification_next_disable, app_notification_auto_repeat_disable}, icons(n));
         assertEquals("one/My Ch", text(press(0)));
@@ -90,7 +87,7 @@ public class PlayerServiceTest {
         assertEquals(app_notification_pause_enable, icons(press(2))[2]);
         idleFor(1100);
         n = run(shadowOf(service.get()).getNextStartedService());
-        assertEquals("dos/ChB", text(n));
+        assertEquals("dos/My Ch'", text(n));
         assertEquals(app_notification_play_enable, icons(n)[2]);
         assertFalse(player().isPlaying());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
@@ -107,19 +104,8 @@ public class PlayerServiceTest {
     }
 
     private void sentence(String front, String back, int known, int backBytes) throws Exception {
-        DaoPattern dao = ApplicationStart.db.daoPattern();
-        if (sectionId == 0) {
-            EntityChapter c = new EntityChapter();
-            c.setChapter_front_name("My Ch");
-            c.setChapter_back_name("ChB");
-            dao.addChapters(c);
-            EntitySection s = new EntitySection();
-            s.setSection_front_name("Se");
-            s.setSection_back_name("SeB");
-            s.setChapter_id(dao.findChapterWithName("My Ch").get(0).getId());
-            dao.addSections(s);
-            sectionId = dao.findSectionWithFrontNameAndChapterId(s.getChapter_id(), "Se").get(0).getId();
-        }
+        DaoPattern dao = dao();
+        if (sectionId == 0) sectionId = section(chapter("My Ch"), "Se");
         EntitySentence s = new EntitySentence();
         s.setFront_sentence(front);
         s.setBack_sentence(back);

@@ -14,12 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyleto.voiceflashcard.activities.ActivityHome;
 import com.cyleto.voiceflashcard.appwidget.PlayerService;
-import com.cyleto.voiceflashcard.database.DaoPattern;
-import com.cyleto.voiceflashcard.entities.EntityChapter;
-import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
 import com.cyleto.voiceflashcard.entities.EntityVoiceFile;
-import com.cyleto.voiceflashcard.service.ApplicationStart;
 import com.cyleto.voiceflashcard.service.CustomMediaPlayer;
 import com.cyleto.voiceflashcard.service.MyFile;
 import com.cyleto.voiceflashcard.service.StaticMediaPlayer;
@@ -151,23 +147,12 @@ public class PracticeTest {
         assertNull(player());
     }
 
-    private static DaoPattern dao() {
-        return ApplicationStart.db.daoPattern();
-    }
-
     /**
      * Chapter "My Deck", section "Unit 1" and one sentence per kind: ok, known (marked known),
      * noBack (no back file) or small (a back file under 1000 bytes).
      */
     private void data(String... kinds) throws Exception {
-        EntityChapter chapter = new EntityChapter();
-        chapter.setChapter_front_name("My Deck");
-        dao().addChapters(chapter);
-        EntitySection section = new EntitySection();
-        section.setSection_front_name("Unit 1");
-        section.setChapter_id(dao().findChapterWithName("My Deck").get(0).getId());
-        dao().addSections(section);
-        int sectionId = dao().findAllSectionWithChapterId(section.getChapter_id()).get(0).getId();
+        int sectionId = section(chapter("My Deck"), "Unit 1");
         for (String kind : kinds) {
             EntitySentence sentence = new EntitySentence();
             sentence.setFront_sentence("front " + kind);
@@ -189,26 +174,18 @@ public class PracticeTest {
     private RecyclerView open(int mode) {
         if (home == null) {
             home = startHome().get();
-            tapRow(R.id.fragment_chapter_recycler_view, 0);
-            tapRow(R.id.fragment_section_recycler_view, 0);
+            tapRow(home.findViewById(R.id.fragment_chapter_recycler_view), 0);
+            tapRow(home.findViewById(R.id.fragment_section_recycler_view), 0);
             home.textViewToolbarAction.performClick();
             idle();
             RecyclerView grid = home.findViewById(R.id.fragment_training_method_recycler_view);
             assertEquals(5, grid.getAdapter().getItemCount());
         }
-        tapRow(R.id.fragment_training_method_recycler_view, mode);
-        idleFor(1000);
+        tapRow(home.findViewById(R.id.fragment_training_method_recycler_view), mode);
         RecyclerView list = home.findViewById(mode == MANAGE
                 ? R.id.fragment_manage_sentence_recycler_view : R.id.fragment_play_sentence_recycler_view);
         waitFor(() -> mode <= FLASH_AUTO ? fab().isShown() : list.findViewHolderForAdapterPosition(0) != null);
         return cards = list;
-    }
-
-    private void tapRow(int listId, int position) {
-        RecyclerView list = home.findViewById(listId);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
     }
 
     private String f(int i) {

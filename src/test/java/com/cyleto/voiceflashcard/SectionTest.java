@@ -1,7 +1,6 @@
 package com.cyleto.voiceflashcard;
 
 import static com.cyleto.voiceflashcard.ChapterTest.*;
-import static com.cyleto.voiceflashcard.DaoTest.*;
 import static com.cyleto.voiceflashcard.TestSupport.*;
 import static org.junit.Assert.*;
 
@@ -25,10 +24,7 @@ public class SectionTest {
 
     /** Taps the first chapter of the home list. */
     private static AdapterSection open(ActivityHome home) {
-        RecyclerView chapters = home.findViewById(R.id.fragment_chapter_recycler_view);
-        waitFor(() -> chapters.findViewHolderForAdapterPosition(0) != null);
-        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        tapRow(home.findViewById(R.id.fragment_chapter_recycler_view), 0);
         return (AdapterSection) list(home).getAdapter();
     }
 

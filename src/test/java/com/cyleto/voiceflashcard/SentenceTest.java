@@ -17,11 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyleto.voiceflashcard.activities.ActivityHome;
-import com.cyleto.voiceflashcard.database.DaoPattern;
-import com.cyleto.voiceflashcard.entities.EntityChapter;
-import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
-import com.cyleto.voiceflashcard.service.ApplicationStart;
 import com.cyleto.voiceflashcard.service.StaticMediaPlayer;
 import com.cyleto.voiceflashcard.service.StaticMediaRecorder;
 
@@ -227,33 +223,14 @@ public class SentenceTest {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
-    private static DaoPattern dao() {
-        return ApplicationStart.db.daoPattern();
-    }
-
     /** Chapter "My Deck" with section "Part 1", put in the database, then opened through both lists. */
     private void openSection() {
-        EntityChapter chapter = new EntityChapter();
-        chapter.setChapter_front_name("My Deck");
-        chapter.setChapter_back_name("Deck");
-        dao().addChapters(chapter);
-        EntitySection section = new EntitySection();
-        section.setSection_front_name("Part 1");
-        section.setSection_back_name("Teil 1");
-        section.setChapter_id(dao().findChapterWithName("My Deck").get(0).getId());
-        dao().addSections(section);
+        section(chapter("My Deck"), "Part 1");
         home = startHome().get();
-        openRow(R.id.fragment_chapter_recycler_view);
-        openRow(R.id.fragment_section_recycler_view);
+        tapRow(home.findViewById(R.id.fragment_chapter_recycler_view), 0);
+        tapRow(home.findViewById(R.id.fragment_section_recycler_view), 0);
         list = home.findViewById(R.id.fragment_sentence_recycler_view);
         dir = new File(home.getFilesDir(), "directory_voice/My_Deck/Part_1");
-    }
-
-    private void openRow(int listId) {
-        RecyclerView rows = home.findViewById(listId);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idleFor(1000);
     }
 
     private void openAdd() {

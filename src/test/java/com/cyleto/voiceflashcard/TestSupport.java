@@ -16,6 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyleto.voiceflashcard.activities.ActivityHome;
+import com.cyleto.voiceflashcard.database.DaoPattern;
+import com.cyleto.voiceflashcard.entities.EntityChapter;
+import com.cyleto.voiceflashcard.entities.EntitySection;
+import com.cyleto.voiceflashcard.service.ApplicationStart;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
@@ -36,7 +40,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: the app's start, the looper, the device's media, and view lookups. */
+/** What the tests share: the app's start, the database, the looper, the device's media, and view lookups. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -51,6 +55,29 @@ public final class TestSupport {
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class, launch).setup();
         idle();
         return controller;
+    }
+
+    public static DaoPattern dao() {
+        return ApplicationStart.db.daoPattern();
+    }
+
+    /** A chapter named front, with back name front + "'": its id. */
+    public static int chapter(String front) {
+        EntityChapter c = new EntityChapter();
+        c.setChapter_front_name(front);
+        c.setChapter_back_name(front + "'");
+        dao().addChapters(c);
+        return dao().findChapterWithName(front).get(0).getId();
+    }
+
+    /** A section named front, with back name front + "'", in the chapter: its id. */
+    public static int section(int chapterId, String front) {
+        EntitySection s = new EntitySection();
+        s.setSection_front_name(front);
+        s.setSection_back_name(front + "'");
+        s.setChapter_id(chapterId);
+        dao().addSections(s);
+        return dao().findSectionWithFrontNameAndChapterId(chapterId, front).get(0).getId();
     }
 
     /**
@@ -143,6 +170,14 @@ public final class TestSupport {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, list.getWidth() * (0.9f - 0.08f * i), y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
+        idleFor(1000);
+    }
+
+    /** Taps the row at position once the list has laid it out (Room fills lists from its own thread). */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idleFor(1000);
     }
 

@@ -15,10 +15,7 @@ import com.cyleto.voiceflashcard.activities.ActivityHome;
 import com.cyleto.voiceflashcard.appwidget.AppWidgetPlayer;
 import com.cyleto.voiceflashcard.appwidget.PlayerService;
 import com.cyleto.voiceflashcard.database.DaoPattern;
-import com.cyleto.voiceflashcard.entities.EntityChapter;
-import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
-import com.cyleto.voiceflashcard.service.ApplicationStart;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -82,17 +79,10 @@ public class WidgetTest {
     }
 
     private static void sentence() throws Exception {
-        DaoPattern dao = ApplicationStart.db.daoPattern();
-        EntityChapter c = new EntityChapter();
-        c.setChapter_front_name("My Ch");
-        dao.addChapters(c);
-        EntitySection s = new EntitySection();
-        s.setSection_front_name("Se");
-        s.setChapter_id(dao.findChapterWithName("My Ch").get(0).getId());
-        dao.addSections(s);
+        DaoPattern dao = dao();
         EntitySentence t = new EntitySentence();
         t.setFront_sentence("one");
-        t.setSection_id(dao.findSectionWithFrontNameAndChapterId(s.getChapter_id(), "Se").get(0).getId());
+        t.setSection_id(section(chapter("My Ch"), "Se"));
         dao.addSentences(t);
         int id = dao.findSentencesWithSectionId(t.getSection_id()).get(0).getId();
         File dir = new File(app().getFilesDir(), "directory_voice/My_Ch/Se");
