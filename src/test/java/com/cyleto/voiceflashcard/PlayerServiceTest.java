@@ -52,7 +52,14 @@ public class PlayerServiceTest {
         press(2);
         assertTrue(player().isPlaying());
         assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
-        idleFor(1100);
+        CustomMediaPlayer front = player();
+        idleFor(400);
+        press(2);
+        assertFalse(front.isPlaying());
+        press(2);
+        assertSame(front, player());
+        assertTrue(front.getCurrentPosition() >= 400);
+        idleFor(700);
         assertEquals("uno/My Ch'", text(run(shadowOf(home).getNextStartedService())));
         assertTrue(player().isPlaying());
         assertTrue(player().getFile().getName().startsWith("vb"));
@@ -101,6 +108,7 @@ public class PlayerServiceTest {
 
         run(new Intent(app(), PlayerService.class));
         assertNull(notification());
+        assertNull(player());
     }
 
     private void sentence(String front, String back, int known, int backBytes) throws Exception {

@@ -43,6 +43,7 @@ public class PlayerService extends Service implements CustomMediaPlayer.MediaPla
     private int voiceCounter;
     private Boolean isPlay;
     private StaticMediaPlayer staticMediaPlayer;
+    private MediaSessionCompat mediaSession;
     private Boolean isAutoRepeat;
 
     //Notification Constant Value
@@ -108,10 +109,11 @@ public class PlayerService extends Service implements CustomMediaPlayer.MediaPla
         if (players.size() == 0 || intent.getAction() == null) {
 
             deleteNotification(this);
-            if (staticMediaPlayer.mediaPlayer != null) {
-                if (staticMediaPlayer.mediaPlayer.isPlaying()) staticMediaPlayer.mediaPlayer.stop();
+            if (staticMediaPlayer.mediaPlayerForService != null) {
+                if (staticMediaPlayer.mediaPlayerForService.isPlaying()) staticMediaPlayer.mediaPlayerForService.stop();
 
-                staticMediaPlayer.mediaPlayer.release();
+                staticMediaPlayer.mediaPlayerForService.release();
+                staticMediaPlayer.mediaPlayerForService = null;
             }
             updateAppWidget(null);
             return START_NOT_STICKY;
@@ -145,7 +147,7 @@ public class PlayerService extends Service implements CustomMediaPlayer.MediaPla
 
                 // With no player yet, the action becomes start, so the step below loads the
                 // current file.
-                if (staticMediaPlayer.mediaPlayer == null) {
+                if (staticMediaPlayer.mediaPlayerForService == null) {
                     intent.setAction(start);
                 } else {
                     if (isPlay)
@@ -257,7 +259,9 @@ public class PlayerService extends Service implements CustomMediaPlayer.MediaPla
     public void onDestroy() {
         if (staticMediaPlayer.mediaPlayerForService != null) {
             staticMediaPlayer.mediaPlayerForService.release();
+            staticMediaPlayer.mediaPlayerForService = null;
         }
+        if (mediaSession != null) mediaSession.release();
     }
 
   /*
@@ -412,7 +416,8 @@ public class PlayerService extends Service implements CustomMediaPlayer.MediaPla
         style.setShowActionsInCompactView(1, 2, 3);
 
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            MediaSessionCompat mediaSession = new MediaSessionCompat(context, "tag");
+            // One session serves every notification of this service; onDestroy releases it.
+            if (mediaSession == null) mediaSession = new MediaSessionCompat(context, "tag");
             MediaSessionCompat.Token token = mediaSession.getSessionToken();
             style.setMediaSession(token);
         }

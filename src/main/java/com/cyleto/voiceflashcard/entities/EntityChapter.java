@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,8 @@ public class EntityChapter {
         try {
             FileInputStream inputStream= new FileInputStream(getImageFile(context));
             imageResult= BitmapFactory.decodeStream(inputStream);
-        } catch (FileNotFoundException e) {
+            inputStream.close();
+        } catch (IOException e) {
         }
         return imageResult;
     }

@@ -9,6 +9,7 @@ import com.cyleto.voiceflashcard.service.MyFile;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 
 //این کلاس
@@ -107,8 +108,12 @@ public class EntityPlayer implements Serializable {
         // Unlike EntityChapter.getBitmapImage, a missing file is thrown to the caller here; a file
         // that exists but does not decode still gives null.
         FileInputStream inputStream= new FileInputStream(getImageFile(context));
-
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException ignored) {
+        }
+        return bitmap;
     }
 
     //محاسبه فایل های صوتی این بخش ******************

@@ -76,6 +76,12 @@ public class EntitySentence {
         return ent != null&&this.id ==ent.id;
     }
 
+    @Override
+    public int hashCode() {
+        // Equal sentences share an id, so they share a hash.
+        return id;
+    }
+
     public JSONObject getJson() {
         // Keys match the field names, and fillWithJson reads the same keys.
         String column[]={"id","section_id","front_sentence","back_sentence","do_you_know"};

@@ -55,8 +55,8 @@ public class MyRewardAdMob {
 
                 @Override
                 public void onRewardedAdClosed() {
-                    // Runs whenever the ad is closed, whether or not the reward was earned.
-                    userEarnedReward.userEarnedReward();
+                    // Runs when the ad is closed, and only if the reward was earned.
+                    if (havePoint) userEarnedReward.userEarnedReward();
                 }
 
                 @Override

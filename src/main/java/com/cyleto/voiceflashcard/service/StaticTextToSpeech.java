@@ -80,8 +80,6 @@ public class StaticTextToSpeech {
 
             @Override
             public void onDone(String s) {
-                // Only a finished utterance lowers count. onError leaves it unchanged, so a failed
-                // file keeps count above 0.
                 count--;
                 // onDone runs on the engine's thread, so fileReady is posted to the main thread,
                 // where it can touch views.
@@ -90,7 +88,10 @@ public class StaticTextToSpeech {
 
             @Override
             public void onError(String s) {
-
+                // A failed file also lowers count, so the caller still hears when the batch is
+                // over; its own checks find the missing file.
+                count--;
+                new Handler(context.getMainLooper()).post(onSpeechListenerAdapter::fileReady);
             }
         });
         // Rate and locale are set before the loop so every queued file uses them. A rate of 0.8 is
