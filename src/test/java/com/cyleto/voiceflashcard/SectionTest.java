@@ -110,5 +110,13 @@ public class SectionTest {
         assertFalse(gone.getParentFile().exists());
         assertTrue(kept.exists());
         assertFalse(preferences.contains(key));
+
+        // The import's section is gone already: there is nothing left to delete.
+        home.onBackPressed();
+        idle();
+        preferences.edit().putString(key, "Deck---" + deck + "---Gone").commit();
+        AdapterSection third = open(home);
+        waitFor(() -> third.getItemCount() == 1);
+        assertFalse(preferences.contains(key));
     }
 }

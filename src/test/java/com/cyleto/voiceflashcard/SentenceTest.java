@@ -148,6 +148,32 @@ public class SentenceTest {
     }
 
     @Test
+    @Config(shadows = TestSupport.SpeechEngine.class)
+    public void bothSpokenSidesAreSpokenInTheirOwnLanguage() throws Exception {
+        openSection();
+        openAdd();
+        type("text_input_front", "Good morning");
+        type("text_input_back", "Guten Morgen");
+        for (String side : new String[] {"front", "back"}) {
+            click("radio_" + side + "_auto");
+            click("text_view_" + side + "_auto_choose");
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(side.equals("front") ? 0 : 1);
+            idle();
+        }
+        assertNull(saveSays());
+        assertEquals("Good morning", engine().getLastSynthesizeToFileText());
+        assertEquals(Locale.US, engine().getCurrentLanguage());
+        speechEngineWrites(1200);
+        assertEquals("Guten Morgen", engine().getLastSynthesizeToFileText());
+        assertEquals(Locale.GERMANY, engine().getCurrentLanguage());
+        speechEngineWrites(1400);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        int id = sentences().get(0).getId();
+        assertEquals(1200, voice("vf" + id).length());
+        assertEquals(1400, voice("vb" + id).length());
+    }
+
+    @Test
     public void recordPauseResumeStopPlayAndClear() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MIC);
         openSection();
@@ -217,6 +243,24 @@ public class SentenceTest {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(sentences().isEmpty());
         assertFalse(voice("vf" + id).exists() || voice("vb" + id).exists());
+    }
+
+    @Test
+    public void swipeDeleteTakesTheSwipedRowWhenFrontTextsRepeat() throws Exception {
+        openSection();
+        addSentence("Hello", home.entitySection.getId());
+        addSentence("Hello", home.entitySection.getId());
+        int kept = sentences().get(0).getId(), gone = sentences().get(1).getId();
+        writeFile(voice("vf" + kept), 1500);
+        writeFile(voice("vf" + gone), 1500);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        swipeLeft(list, 1);
+        tap(list, list.getWidth() - 10, list.getChildAt(1).getTop() + 10);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(kept, sentences().get(0).getId());
+        assertTrue(voice("vf" + kept).exists());
+        assertFalse(voice("vf" + gone).exists());
     }
 
     private static ShadowTextToSpeech engine() {

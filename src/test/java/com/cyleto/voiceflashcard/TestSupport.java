@@ -35,7 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -190,14 +191,15 @@ public final class TestSupport {
     }
 
     /**
-     * The device's speech engine with one installed language (Robolectric has no engine, so
-     * getAvailableLanguages would answer null). Use with @Config(shadows = SpeechEngine.class).
+     * The device's speech engine with two installed languages, US English first (Robolectric has
+     * no engine, so getAvailableLanguages would answer null). Use with
+     * @Config(shadows = SpeechEngine.class).
      */
     @Implements(TextToSpeech.class)
     public static class SpeechEngine extends ShadowTextToSpeech {
         @Implementation
         protected Set<Locale> getAvailableLanguages() {
-            return Collections.singleton(Locale.US);
+            return new LinkedHashSet<>(Arrays.asList(Locale.US, Locale.GERMANY));
         }
     }
 

@@ -87,20 +87,24 @@ public class AdapterCellVertical extends RecyclerView.Adapter<AdapterCellVertica
             itemView.setOnClickListener(this);
         }
         /**
-         * The name shows at once. The image is set later, and only when the download succeeds.
+         * The name and the default image show at once. The downloaded image replaces it later,
+         * only when the download succeeds and the cell still shows this chapter.
          */
         void fillCell(EntityChapter entityChapter) {
             textView.setText(entityChapter.getChapter_front_name());
+            imageView.setImageResource(R.drawable.public_no_chapter_image);
             // The file name comes from the front name: trimmed, each space turned into an
             // underscore, and ".png" appended. For example, " My First Chapter " becomes
             // "My_First_Chapter.png".
             final String fileName=entityChapter.getChapter_front_name().trim().replaceAll(" ","_")+ ".png";
+            imageView.setTag(fileName);
             // getBytes rejects files larger than this limit, so Long.MAX_VALUE sets no practical
             // size cap.
             final long MAX_DOWNLOAD_SIZE = Long.MAX_VALUE;
             storageReferenceDir.child(fileName).getBytes(MAX_DOWNLOAD_SIZE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                 @Override
                 public void onSuccess(byte[] bytes) {
+                    if (!fileName.equals(imageView.getTag())) return;
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     imageView.setImageBitmap(bitmap);
                 }

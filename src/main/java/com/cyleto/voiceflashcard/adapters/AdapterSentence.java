@@ -86,4 +86,8 @@ public class AdapterSentence extends RecyclerView.Adapter<AdapterSentence.ViewHo
     }
 
     private OnSentenceItemClickListener onSentenceItemClickListener;
+
+    public void setOnSentenceItemClickListener(OnSentenceItemClickListener onSentenceItemClickListener) {
+        this.onSentenceItemClickListener = onSentenceItemClickListener;
+    }
 }

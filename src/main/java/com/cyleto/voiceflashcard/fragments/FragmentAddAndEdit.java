@@ -311,10 +311,9 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
                 //drawable is set in initChapter or onActivityResult
                 //save drawable in image
                 byte[] byteArray= MyFile.getInstance().drawableToByteArray(drawable);
-                try {
-                    // For a new chapter with no picked image, drawable still holds the default
-                    // image and that is saved.
-                    FileOutputStream fileOutputStream= new FileOutputStream(chapter.getImageFile(activityHome));
+                // For a new chapter with no picked image, drawable still holds the default
+                // image and that is saved.
+                try (FileOutputStream fileOutputStream= new FileOutputStream(chapter.getImageFile(activityHome))) {
                     fileOutputStream.write(byteArray);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -39,7 +39,6 @@ import com.cyleto.voiceflashcard.service.StaticTextToSpeech;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -469,10 +468,10 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
                 }
                 if (staticMediaRecorder.mediaRecorder != null) {
                     if (staticMediaRecorder.mediaRecorder.isStart()) {
-                        makeButtonDisableAndEnable("BDEED");
+                        makeButtonDisableAndEnable("BD2ED");
                     }
                 } else {
-                    makeButtonDisableAndEnable("BD2ED");
+                    makeButtonDisableAndEnable("BDEED");
                 }
                 staticMediaRecorder.buttonMediaRecorderClicked(
                         files[1], imageViewBackRecord,
@@ -621,15 +620,19 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
         texts.add(textInputFront.getText());
         texts.add(textInputBack.getText());
         if (radioButtonFrontAuto.isChecked() && radioButtonBackAuto.isChecked()) {
-            staticTextToSpeech.buttonClick(activityHome, Arrays.asList(files), texts, locales[0], new StaticTextToSpeech.OnSpeechListenerAdapter() {
+            // The front is synthesized in its language first, then the back in its own. The row is
+            // saved once the back file is ready.
+            staticTextToSpeech.buttonClick(activityHome, Collections.singletonList(files[0]), Collections.singletonList(texts.get(0)), locales[0], new StaticTextToSpeech.OnSpeechListenerAdapter() {
                 @Override
                 public void fileReady() {
                     super.fileReady();
-                    // With both sides synthesized, fileReady is called per file. The row is saved
-                    // only when count reaches 0, after the last file is ready.
-                    if (StaticTextToSpeech.getInstance().count == 0) {
-                        saveSentenceToDatabase();
-                    }
+                    staticTextToSpeech.buttonClick(activityHome, Collections.singletonList(files[1]), Collections.singletonList(texts.get(1)), locales[1], new StaticTextToSpeech.OnSpeechListenerAdapter() {
+                        @Override
+                        public void fileReady() {
+                            super.fileReady();
+                            saveSentenceToDatabase();
+                        }
+                    });
                 }
             });
         }
@@ -752,7 +755,7 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
                             getString(R.string.permission_again_no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions(activityHome,
+                                    requestPermissions(
                                             new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO_PERMISSION);
                                 }
                             }).show();

@@ -195,6 +195,7 @@ public class FragmentChapter extends Fragment implements AdapterChapter.OnChapte
         // missing.
         TypedArray typedArray = getActivity().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorButtonNormal});
         int color = typedArray.getColor(0, 0);
+        typedArray.recycle();
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 

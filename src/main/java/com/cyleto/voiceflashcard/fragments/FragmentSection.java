@@ -70,13 +70,15 @@ public class FragmentSection extends Fragment implements AdapterSection.OnSectio
             String[] split = delete_section.split("---");
             if (split.length == 3) {
                 // The query takes the chapter id first, although it is stored second. A
-                // non-numeric middle part throws NumberFormatException. The stored section is
-                // expected to still exist, and its first match is used.
+                // non-numeric middle part throws NumberFormatException. The first match is used;
+                // a section that no longer exists leaves nothing to delete.
                 List<EntitySection> sections = ApplicationStart.db.daoPattern().findSectionWithFrontNameAndChapterId(Integer.parseInt(split[1]), split[2]);
-                EntitySection entitySection = sections.get(0);
-                // The chapter front name comes from the stored string, not from the chapter
-                // currently open.
-                StaticMethods.getInstance().deleteSection(activityHome, entitySection, split[0], null);
+                if (sections.size() != 0) {
+                    EntitySection entitySection = sections.get(0);
+                    // The chapter front name comes from the stored string, not from the chapter
+                    // currently open.
+                    StaticMethods.getInstance().deleteSection(activityHome, entitySection, split[0], null);
+                }
             }
             //delete
             SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activityHome);
@@ -164,6 +166,7 @@ public class FragmentSection extends Fragment implements AdapterSection.OnSectio
         // getColor falls back to 0 when it is not defined.
         TypedArray obtainStyledAttributes = activityHome.obtainStyledAttributes(typedValue.data, new int[] {R.attr.colorButtonNormal});
         int color = obtainStyledAttributes.getColor(0, 0);
+        obtainStyledAttributes.recycle();
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 

@@ -101,14 +101,13 @@ public class FragmentSentence extends Fragment implements View.OnClickListener {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //remove from db
-                                                String data = adapterSentence.getEntitySentences().get(swipePosition).getFront_sentence();
+                                                EntitySentence swiped = adapterSentence.getEntitySentences().get(swipePosition);
                                                 // The sentence is matched by section id and front
-                                                // text. When two sentences in a section share the
-                                                // same front text, the first row returned is the one
-                                                // deleted.
-                                                List<EntitySentence> sentences = ApplicationStart.db.daoPattern().findSentencesWithSectionIdAndFrontSentence(section.getId(), data);
-                                                if (sentences == null || sentences.size() == 0) return;
-                                                EntitySentence entitySentence = sentences.get(0);
+                                                // text, and among those by the swiped row's id, so
+                                                // a shared front text deletes only the swiped one.
+                                                List<EntitySentence> sentences = ApplicationStart.db.daoPattern().findSentencesWithSectionIdAndFrontSentence(section.getId(), swiped.getFront_sentence());
+                                                if (sentences == null || !sentences.contains(swiped)) return;
+                                                EntitySentence entitySentence = sentences.get(sentences.indexOf(swiped));
                                                 // The row is deleted before the voice files. The
                                                 // files are then located from this entity's id.
                                                 ApplicationStart.db.daoPattern().deleteSentences(entitySentence);
@@ -134,12 +133,13 @@ public class FragmentSentence extends Fragment implements View.OnClickListener {
                             @Override
                             public void onClick() {
                                 adapterSentence.notifyItemChanged(swipePosition);
-                                String front_sentence = adapterSentence.getEntitySentences().get(swipePosition).getFront_sentence();
+                                EntitySentence swiped = adapterSentence.getEntitySentences().get(swipePosition);
                                 // The sentence is re-read from the database rather than taken from
-                                // the adapter. Nothing opens when no row matches.
-                                List<EntitySentence> sentences = ApplicationStart.db.daoPattern().findSentencesWithSectionIdAndFrontSentence(section.getId(), front_sentence);
-                                if (sentences == null || sentences.size() == 0) return;
-                                activityHome.entitySentence = sentences.get(0);
+                                // the adapter, picked by the swiped row's id. Nothing opens when no
+                                // row matches.
+                                List<EntitySentence> sentences = ApplicationStart.db.daoPattern().findSentencesWithSectionIdAndFrontSentence(section.getId(), swiped.getFront_sentence());
+                                if (sentences == null || !sentences.contains(swiped)) return;
+                                activityHome.entitySentence = sentences.get(sentences.indexOf(swiped));
                                 goToAddSentenceFragment();
                             }
                         }));
@@ -153,6 +153,7 @@ public class FragmentSentence extends Fragment implements View.OnClickListener {
         // is 0.
         TypedArray obtainStyledAttributes = activityHome.obtainStyledAttributes(typedValue.data, new int[] {R.attr.colorButtonNormal});
         int color = obtainStyledAttributes.getColor(0, 0);
+        obtainStyledAttributes.recycle();
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 

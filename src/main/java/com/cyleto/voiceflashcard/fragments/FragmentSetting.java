@@ -40,6 +40,12 @@ public class FragmentSetting extends PreferenceFragmentCompat implements SharedP
     }
 
     @Override
+    public void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (getActivity() != null) {
             Intent intenttThomeActivity = new Intent(getActivity(), ActivityHome.class);
@@ -96,22 +102,22 @@ public class FragmentSetting extends PreferenceFragmentCompat implements SharedP
         // activity's current theme.
         switch (color) {
             case "Black" :
-                // A Drawer theme is chosen when the local class name equals "ActivityHome".
+                // A Drawer theme is chosen when the class's simple name is "ActivityHome".
                 // Otherwise the plain theme is used.
-                if (activity.getLocalClassName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeBlackDrawer);
+                if (activity.getClass().getSimpleName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeBlackDrawer);
                 else activity.setTheme(R.style.AppThemeBlack);
                 break;
             case "Blue" :
-                if (activity.getLocalClassName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeBlueDrawer);
+                if (activity.getClass().getSimpleName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeBlueDrawer);
                 else activity.setTheme(R.style.AppThemeBlue);
                 break;
             case "Red" :
-                if (activity.getLocalClassName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeRedDrawer);
+                if (activity.getClass().getSimpleName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeRedDrawer);
                 else activity.setTheme(R.style.AppThemeRed);
                 break;
             case "Green" :
                 // "Green" maps to the base AppTheme styles.
-                if (activity.getLocalClassName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeDrawer);
+                if (activity.getClass().getSimpleName().equals(ActivityHome.class.getSimpleName())) activity.setTheme(R.style.AppThemeDrawer);
                 else activity.setTheme(R.style.AppTheme);
                 break;
         }
