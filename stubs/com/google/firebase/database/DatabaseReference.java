@@ -10,10 +10,13 @@ import org.json.JSONTokener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final File file;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(File file) {
         this.file = file;
@@ -21,10 +24,11 @@ public class DatabaseReference {
 
     /**
      * Reads the file now and delivers the whole tree once, on the main looper: onDataChange with
-     * the root, or onCancelled when the file can't be read or parsed. The file is not watched, so
-     * no later change is reported.
+     * the root, or onCancelled when the file can't be read or parsed, unless the listener has been
+     * removed by then. The file is not watched, so no later change is reported. Returns listener.
      */
-    public void addValueEventListener(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         DataSnapshot root = null;
         DatabaseError error = null;
         try {
@@ -39,10 +43,17 @@ public class DatabaseReference {
         final DataSnapshot rootSnapshot = root;
         final DatabaseError databaseError = error;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!listeners.contains(listener))
+                return;
             if (databaseError == null)
                 listener.onDataChange(rootSnapshot);
             else
                 listener.onCancelled(databaseError);
         });
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

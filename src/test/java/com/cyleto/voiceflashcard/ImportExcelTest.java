@@ -39,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -91,7 +92,11 @@ public class ImportExcelTest {
         click(R.id.activity_import_file_radio_front_your_file);
         File picked = new File(app().getCacheDir(), "picked");
         writeFile(new File(picked, "vf7.mp3"), 70);
-        writeFile(new File(picked, "vf9.mp3"), 90);
+        // vf9 comes as a stream that can't tell how much is left, as from a provider streaming it.
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(Uri.parse("content://t4.picker/vf9.mp3"), () -> new InputStream() {
+            private int left = 90;
+            @Override public int read() { return left-- > 0 ? 0 : -1; }
+        });
         pick(R.id.activity_import_file_image_view_front_attach_files, "vf7.mp3", "vf9.mp3");
         assertEquals("Files chosen: 2", text(R.id.activity_import_file_text_view_front_number_of_files));
         click(R.id.activity_import_file_radio_back_auto);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyleto.voiceflashcard.activities.ActivityHome;
 import com.cyleto.voiceflashcard.activities.ActivityImport;
+import com.cyleto.voiceflashcard.adapters.AdapterCellVertical;
 import com.cyleto.voiceflashcard.database.DaoPattern;
 import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntitySection;
@@ -32,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 7: a chapter's section is imported from the online library (the folder stubs/ reads). */
@@ -100,7 +105,7 @@ public class OnlineImportTest {
         try (HSSFWorkbook book = new HSSFWorkbook();
              FileOutputStream out = new FileOutputStream(writeFile(new File(library, "directory_chapter_excel/Travel.xls"), 0))) {
             String[][] rows = {{"c", "**Travel", "Safar"}, {"s", "*Airport", "a"}, {"5", "Gate", "g"},
-                    {"s2", "*Hotel", "h"}, {"8", "Room", "otagh"}, {"x", "Note", "n"}, {"9", "Key", "kelid"},
+                    {"s2", "*Hotel", "h"}, {"8", "Room", "otagh"}, {"x", "Note", "n"}, {"9", "Room", "kelid"},
                     {"s3", "*Beach", "b"}, {"11", "Sand", "s"}};
             Sheet sheet = book.createSheet();
             for (int r = 0; r < rows.length; r++) {
@@ -159,6 +164,24 @@ public class OnlineImportTest {
             }
             oldIds = new int[]{room, key};
         }
+    }
+
+    @Test
+    public void aReusedChapterCellShowsOnlyItsOwnImage() {
+        EntityChapter withImage = new EntityChapter(), without = new EntityChapter();
+        withImage.setChapter_front_name("Daily Words");
+        without.setChapter_front_name("No Picture");
+        AdapterCellVertical adapter = new AdapterCellVertical();
+        adapter.setEntityChapters(Arrays.asList(withImage, without));
+        AdapterCellVertical.ViewHolderChapter cell = adapter.onCreateViewHolder(new FrameLayout(app()), 0);
+        ImageView image = cell.itemView.findViewById(R.id.cell_vertical_image_view);
+        adapter.onBindViewHolder(cell, 0);
+        idle();
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        adapter.onBindViewHolder(cell, 0);
+        adapter.onBindViewHolder(cell, 1);
+        idle();
+        assertEquals(R.drawable.public_no_chapter_image, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the screen from the home drawer; the library's answer arrives on the main looper. */

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the colour and language chosen in settings restart the screens and apply to them. */
@@ -34,8 +36,12 @@ public class SettingsTest {
         ActivityHome home = startHome().get();
         Intent open = openFromDrawer(home, R.id.menu_drawer_setting);
         assertEquals(ActivitySetting.class.getName(), open.getComponent().getClassName());
-        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class, open).setup().get();
+        ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class, open).setup();
+        // Turning the device rebuilds the screen with the settings it already showed.
+        controller.recreate();
+        ActivitySetting settings = controller.get();
         idle();
+        assertEquals(1, settings.getSupportFragmentManager().getFragments().size());
         assertEquals(BLUE, primary(settings, R.id.activity_setting_toolbar));
         FragmentSetting fragment = (FragmentSetting) settings.getSupportFragmentManager().findFragmentById(R.id.activity_setting_fragment);
 
@@ -52,12 +58,14 @@ public class SettingsTest {
 
         ActivityHome newHome = Robolectric.buildActivity(ActivityHome.class, restartHome).setup().get();
         assertEquals(RED, primary(newHome, R.id.activity_home_toolbar));
+        assertEquals(R.style.AppThemeRedDrawer, (int) ReflectionHelpers.callInstanceMethod(newHome, "getThemeResId"));
         assertEquals("fa", newHome.getResources().getConfiguration().getLocales().get(0).getLanguage());
         NavigationView drawer = newHome.findViewById(R.id.activity_home_navigation_view);
         assertEquals("تنظیمات", drawer.getMenu().findItem(R.id.menu_drawer_setting).getTitle().toString());
         assertEquals(View.LAYOUT_DIRECTION_RTL, newHome.getWindow().getDecorView().getLayoutDirection());
         Activity newSettings = Robolectric.buildActivity(ActivitySetting.class, restartSettings).setup().get();
         assertEquals(RED, primary(newSettings, R.id.activity_setting_toolbar));
+        assertEquals(R.style.AppThemeRed, (int) ReflectionHelpers.callInstanceMethod(newSettings, "getThemeResId"));
         assertEquals("fa", newSettings.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 

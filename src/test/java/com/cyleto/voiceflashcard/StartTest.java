@@ -59,7 +59,10 @@ public class StartTest {
         welcome.findViewById(R.id.activity_welcome_text_view_skip).performClick();
         welcomeController.destroy();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("welcome_key", false));
-        ActivityHome second = startHome().get();
-        assertNull(shadowOf(second).getNextStartedActivity());
+        ActivityController<ActivityHome> secondController = startHome();
+        assertNull(shadowOf(secondController.get()).getNextStartedActivity());
+        // Turning the device rebuilds the screen with the chapter list it already had.
+        secondController.recreate();
+        assertEquals(1, secondController.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -66,7 +66,9 @@ public class ActivityHome extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_home);
         initWelcomePage();
         initializeUI();
-        initializeFragment();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) initializeFragment();
+        else fragmentManager = getSupportFragmentManager();
         initToolbarBack();
     }
 

@@ -83,6 +83,8 @@ public class ActivityImport extends AppCompatActivity {
     private ImageButton toolbarImageButton;
     private ProgressBar toolbarProgressBar;
     private TextView toolbarProgressText;
+    private DatabaseReference dbr;
+    private ValueEventListener valueEventListener;
 
 
     @Override
@@ -99,13 +101,14 @@ public class ActivityImport extends AppCompatActivity {
 
     public void loadFirebaseDatabase() {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference dbr = firebaseDatabase.getReference();
-        // Keeps listening for as long as the activity lives, so this callback can run again
-        // whenever the remote data changes.
-        dbr.addValueEventListener(new ValueEventListener() {
+        dbr = firebaseDatabase.getReference();
+        // Keeps listening until onDestroy removes it, so this callback can run again whenever
+        // the remote data changes; each run lists the data afresh.
+        valueEventListener = dbr.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-
+                chapters.clear();
+                sections.clear();
 
                 for (DataSnapshot alone : dataSnapshot.getChildren()) {
                     for (DataSnapshot dataSnapshotRow : alone.getChildren()) {
@@ -135,6 +138,12 @@ public class ActivityImport extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        dbr.removeEventListener(valueEventListener);
+        super.onDestroy();
+    }
 
     private void init() {
         textInputEditTextChapter = findViewById(R.id.activity_import_text_input_chapter);
@@ -325,8 +334,11 @@ public class ActivityImport extends AppCompatActivity {
                 entitySentence.setBack_sentence(row.getColumn2());
                 daoPattern.addSentences(entitySentence);
 
-                // The new id is found again by the section id and the front text.
-                int realSentenceId = daoPattern.findSentencesWithSectionIdAndFrontSentence(section.getId(), entitySentence.getFront_sentence()).get(0).getId();
+                // The new id is found again by the section id and the front text. The row just
+                // added has the highest id of those, so a front text shared with an earlier row
+                // still gives this row's id.
+                List<EntitySentence> added = daoPattern.findSentencesWithSectionIdAndFrontSentence(section.getId(), entitySentence.getFront_sentence());
+                int realSentenceId = added.stream().mapToInt(EntitySentence::getId).max().getAsInt();
                 newAndOldSentencesId.put(realSentenceId, (int) excelSentenceId);
             }
         }

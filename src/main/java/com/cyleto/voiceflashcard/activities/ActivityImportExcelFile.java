@@ -596,6 +596,8 @@ public class ActivityImportExcelFile extends AppCompatActivity {
                 }
                 formRowList.add(myRow);
             }
+            hssfWorkbook.close();
+            inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -644,6 +646,7 @@ public class ActivityImportExcelFile extends AppCompatActivity {
         returnCursor.moveToFirst();
         //Get File Name
         String fileName = returnCursor.getString(nameIndex);
+        returnCursor.close();
 
         // These are temporary 1-based ids. A chapter row raises chapterId. A section row raises
         // sectionId and points to the latest chapter, and a sentence points to the latest section.
@@ -786,6 +789,7 @@ public class ActivityImportExcelFile extends AppCompatActivity {
             returnCursor.moveToFirst();
             //Get File Name
             String fileName = returnCursor.getString(nameIndex);
+            returnCursor.close();
             // Removing through the iterator keeps the list walk valid while entries are dropped.
             if (!fileName.matches(FRONT_REGEX))
                 it.remove();
@@ -859,6 +863,7 @@ public class ActivityImportExcelFile extends AppCompatActivity {
                 returnCursor.moveToFirst();
                 //Get File Name
                 String fileName = returnCursor.getString(nameIndex);
+                returnCursor.close();
                 //Filter Number
                 String fileNumber = fileName.substring(2, fileName.lastIndexOf('.'));
                 //check for front voice file id
@@ -893,6 +898,7 @@ public class ActivityImportExcelFile extends AppCompatActivity {
                 returnCursor.moveToFirst();
                 //Get File Name
                 String fileName = returnCursor.getString(nameIndex);
+                returnCursor.close();
                 String fileNumber = fileName.substring(2, fileName.lastIndexOf('.'));
                 //check for back voice file id
                 sentences
@@ -962,16 +968,19 @@ public class ActivityImportExcelFile extends AppCompatActivity {
             oldSentence.setSection_id(sectionId);
             oldSentence.setId(0);
             daoPattern.addSentences(oldSentence);
-            // Reading back by section id and front text supplies the new sentence's stored id.
-            EntitySentence newSentence = daoPattern.findSentencesWithSectionIdAndFrontSentence(
+            // Reading back by section id and front text supplies the new sentence's stored id. The
+            // row just added has the highest id of those, even when an earlier row shares its
+            // front text.
+            List<EntitySentence> added = daoPattern.findSentencesWithSectionIdAndFrontSentence(
                     sectionId,
-                    oldSentence.getFront_sentence()).get(0);
-            idSentenceMap.put(idSent, newSentence.getId());
+                    oldSentence.getFront_sentence());
+            int newId = added.stream().mapToInt(EntitySentence::getId).max().getAsInt();
+            idSentenceMap.put(idSent, newId);
             // From here on the sentence carries its database id, and saveTextToSpeechVoiceFile
             // builds file paths from it. idSentenceMap keeps the spreadsheet id to database id
             // mapping that saveVoiceFilesOnDevice needs, because voice file names use spreadsheet
             // ids.
-            oldSentence.setId(newSentence.getId());
+            oldSentence.setId(newId);
         }
 
         // Example: 20 sentences with front on own files and back on auto give totalFile = 40. With
@@ -1079,6 +1088,7 @@ public class ActivityImportExcelFile extends AppCompatActivity {
             returnCursor.moveToFirst();
             //Get File Name
             String fileName = returnCursor.getString(nameIndex);
+            returnCursor.close();
             String fileNumber = fileName.substring(2, fileName.lastIndexOf('.'));
             //Change Id To EntityVoiceFile Id
             Integer sentenceId = ids.get(Integer.parseInt(fileNumber));
@@ -1092,23 +1102,28 @@ public class ActivityImportExcelFile extends AppCompatActivity {
                             getVoiceFilesForPlay(this, entityVoiceFile)[0]
                     : MyFile.getInstance().
                     getVoiceFilesForPlay(this, entityVoiceFile)[1];
-            try {
-                InputStream myInput = getContentResolver().openInputStream(uri);
+            try (InputStream myInput = getContentResolver().openInputStream(uri)) {
                 if (myInput == null)
                     continue;
-                FileOutputStream outputStream = new FileOutputStream(file);
-                while (myInput.available() != 0) {
-                    outputStream.write(myInput.read());
+                // Reads to the end of the stream; available() may answer 0 before the end.
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    int b;
+                    while ((b = myInput.read()) != -1) {
+                        outputStream.write(b);
+                    }
                 }
-                myInput.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            --progressCount;
-            if (progressCount == 0)
-                handler.post(() -> finishSaveVoiceFile());
-            else
-                handler.post(() -> setProgressPercent());
+            // Counted on the main thread, which the other copy thread and the speech callbacks
+            // share, so no decrement is lost.
+            handler.post(() -> {
+                --progressCount;
+                if (progressCount == 0)
+                    finishSaveVoiceFile();
+                else
+                    setProgressPercent();
+            });
         }
     }
 

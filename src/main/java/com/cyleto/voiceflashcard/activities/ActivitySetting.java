@@ -30,10 +30,12 @@ public class ActivitySetting extends AppCompatActivity {
         FragmentSetting.runSetting(this);
         setContentView(R.layout.activity_setting);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // A new fragment is added on every onCreate, including when the activity is recreated.
-        fragmentTransaction.add(R.id.activity_setting_fragment, new FragmentSetting());
-        fragmentTransaction.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.activity_setting_fragment, new FragmentSetting());
+            fragmentTransaction.commit();
+        }
         initToolbar();
     }
 
