@@ -23,10 +23,6 @@ import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.List;
 
 /** Job 6: an .xls sheet and its voices are imported from files the document picker gives. */
@@ -222,10 +216,7 @@ public class ImportExcelTest {
 
     /** Opens the screen from the home drawer. */
     private void open() {
-        Intent open = openFromDrawer(home, R.id.menu_drawer_import_excel_file);
-        assertEquals(ActivityImportExcelFile.class.getName(), open.getComponent().getClassName());
-        act = Robolectric.buildActivity(ActivityImportExcelFile.class, open).setup().get();
-        idleFor(100);
+        act = startFromDrawer(home, R.id.menu_drawer_import_excel_file, ActivityImportExcelFile.class);
     }
 
     private void click(int id) {
@@ -258,22 +249,8 @@ public class ImportExcelTest {
         idle();
     }
 
-    /** Writes an .xls for the picker; cells split on '|', whole numbers as numeric cells. */
+    /** Writes an .xls for the picker (see TestSupport.xls). */
     private static void sheet(String name, String... rows) throws IOException {
-        try (HSSFWorkbook book = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            Sheet sheet = book.createSheet();
-            for (int r = 0; r < rows.length; r++) {
-                Row row = sheet.createRow(r);
-                String[] cells = rows[r].split("\\|", -1);
-                for (int c = 0; c < cells.length; c++) {
-                    Cell cell = row.createCell(c);
-                    if (cells[c].matches("\\d+")) cell.setCellValue(Double.parseDouble(cells[c]));
-                    else cell.setCellValue(cells[c]);
-                }
-            }
-            book.write(out);
-            File file = writeFile(new File(app().getCacheDir(), "picked/" + name), 0);
-            Files.write(file.toPath(), out.toByteArray());
-        }
+        xls(new File(app().getCacheDir(), "picked/" + name), rows);
     }
 }

@@ -4,7 +4,6 @@ import static com.cyleto.voiceflashcard.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
@@ -22,18 +21,13 @@ import com.cyleto.voiceflashcard.entities.EntityChapter;
 import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.entities.EntitySentence;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -102,21 +96,8 @@ public class OnlineImportTest {
                 + "{\"id\":1,\"chapter_id\":4,\"section_front_name\":\"Airport\",\"section_back_name\":\"a\"},"
                 + "{\"id\":2,\"chapter_id\":4,\"section_front_name\":\"Hotel\",\"section_back_name\":\"h\"},"
                 + "{\"id\":3,\"chapter_id\":9,\"section_front_name\":\"Other\",\"section_back_name\":\"o\"}]}").getBytes());
-        try (HSSFWorkbook book = new HSSFWorkbook();
-             FileOutputStream out = new FileOutputStream(writeFile(new File(library, "directory_chapter_excel/Travel.xls"), 0))) {
-            String[][] rows = {{"c", "**Travel", "Safar"}, {"s", "*Airport", "a"}, {"5", "Gate", "g"},
-                    {"s2", "*Hotel", "h"}, {"8", "Room", "otagh"}, {"x", "Note", "n"}, {"9", "Room", "kelid"},
-                    {"s3", "*Beach", "b"}, {"11", "Sand", "s"}};
-            Sheet sheet = book.createSheet();
-            for (int r = 0; r < rows.length; r++) {
-                Row row = sheet.createRow(r);
-                for (int c = 0; c < 3; c++) {
-                    if (c == 0 && rows[r][0].matches("\\d+")) row.createCell(c).setCellValue(Double.parseDouble(rows[r][0]));
-                    else row.createCell(c).setCellValue(rows[r][c]);
-                }
-            }
-            book.write(out);
-        }
+        xls(new File(library, "directory_chapter_excel/Travel.xls"), "c|**Travel|Safar", "s|*Airport|a", "5|Gate|g",
+                "s2|*Hotel|h", "8|Room|otagh", "x|Note|n", "9|Room|kelid", "s3|*Beach|b", "11|Sand|s");
         File remote = new File(library, "directory_voice/Travel/Hotel");
         writeFile(new File(remote, "vf8.mp3"), 80);
         writeFile(new File(remote, "vb8.mp3"), 81);
@@ -186,10 +167,7 @@ public class OnlineImportTest {
 
     /** Opens the screen from the home drawer; the library's answer arrives on the main looper. */
     private void open() {
-        Intent open = openFromDrawer(home, R.id.menu_drawer_import);
-        assertEquals(ActivityImport.class.getName(), open.getComponent().getClassName());
-        act = Robolectric.buildActivity(ActivityImport.class, open).setup().get();
-        idleFor(100);
+        act = startFromDrawer(home, R.id.menu_drawer_import, ActivityImport.class);
     }
 
     private String text(int id) {

@@ -101,22 +101,17 @@ public class SectionTest {
         waitFor(() -> adapter.getItemCount() == 2);
         assertFalse(preferences.contains(key));
 
-        home.onBackPressed();
-        idle();
-        preferences.edit().putString(key, "Deck---" + deck + "---Gone").commit();
-        AdapterSection again = open(home);
-        waitFor(() -> again.getItemCount() == 1);
-        assertEquals("Kept", dao().findAllSectionWithChapterId(deck).get(0).getSection_front_name());
-        assertFalse(gone.getParentFile().exists());
-        assertTrue(kept.exists());
-        assertFalse(preferences.contains(key));
-
-        // The import's section is gone already: there is nothing left to delete.
-        home.onBackPressed();
-        idle();
-        preferences.edit().putString(key, "Deck---" + deck + "---Gone").commit();
-        AdapterSection third = open(home);
-        waitFor(() -> third.getItemCount() == 1);
-        assertFalse(preferences.contains(key));
+        // The second time, the import's section is gone already: there is nothing left to delete.
+        for (int round = 0; round < 2; round++) {
+            home.onBackPressed();
+            idle();
+            preferences.edit().putString(key, "Deck---" + deck + "---Gone").commit();
+            AdapterSection again = open(home);
+            waitFor(() -> again.getItemCount() == 1);
+            assertEquals("Kept", dao().findAllSectionWithChapterId(deck).get(0).getSection_front_name());
+            assertFalse(gone.getParentFile().exists());
+            assertTrue(kept.exists());
+            assertFalse(preferences.contains(key));
+        }
     }
 }

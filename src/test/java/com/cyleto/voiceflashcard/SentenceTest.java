@@ -125,9 +125,7 @@ public class SentenceTest {
         writeFile(voice("vf0"), 1200);
         click("radio_back_auto");
         assertFalse(v("image_back_auto_play").isEnabled());
-        click("text_view_back_auto_choose");
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-        idle();
+        chooseLanguage("back", 0);
         assertEquals(Locale.US.getDisplayName(), ((TextView) v("text_view_back_auto_choose")).getText().toString());
         mediaPlays(500);
         click("image_back_auto_play");
@@ -156,9 +154,7 @@ public class SentenceTest {
         type("text_input_back", "Guten Morgen");
         for (String side : new String[] {"front", "back"}) {
             click("radio_" + side + "_auto");
-            click("text_view_" + side + "_auto_choose");
-            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(side.equals("front") ? 0 : 1);
-            idle();
+            chooseLanguage(side, side.equals("front") ? 0 : 1);
         }
         assertNull(saveSays());
         assertEquals("Good morning", engine().getLastSynthesizeToFileText());
@@ -307,6 +303,13 @@ public class SentenceTest {
     private void click(String name) {
         v(name).performClick();
         idleFor(1000);
+    }
+
+    /** Taps the side's language field and picks the engine's language at index item. */
+    private void chooseLanguage(String side, int item) {
+        click("text_view_" + side + "_auto_choose");
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+        idle();
     }
 
     private void type(String name, String text) {

@@ -1,7 +1,9 @@
 package com.cyleto.voiceflashcard;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +24,10 @@ import com.cyleto.voiceflashcard.entities.EntitySection;
 import com.cyleto.voiceflashcard.service.ApplicationStart;
 import com.google.android.material.navigation.NavigationView;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -93,6 +99,15 @@ public final class TestSupport {
         return newest;
     }
 
+    /** Taps a drawer item, checks that it starts cls, and starts it as the device does. */
+    public static <T extends Activity> T startFromDrawer(ActivityHome home, int item, Class<T> cls) {
+        Intent open = openFromDrawer(home, item);
+        assertEquals(cls.getName(), open.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, open).setup().get();
+        idleFor(100);
+        return activity;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -113,6 +128,23 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Writes an .xls sheet to file; cells split on '|', whole numbers as numeric cells. */
+    public static void xls(File file, String... rows) throws IOException {
+        try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(writeFile(file, 0))) {
+            Sheet sheet = book.createSheet();
+            for (int r = 0; r < rows.length; r++) {
+                Row row = sheet.createRow(r);
+                String[] cells = rows[r].split("\\|", -1);
+                for (int c = 0; c < cells.length; c++) {
+                    Cell cell = row.createCell(c);
+                    if (cells[c].matches("\\d+")) cell.setCellValue(Double.parseDouble(cells[c]));
+                    else cell.setCellValue(cells[c]);
+                }
+            }
+            book.write(out);
         }
     }
 
