@@ -77,7 +77,7 @@ public class AdapterChapter extends RecyclerView.Adapter<AdapterChapter.ViewHold
             // holder, so existing holders keep their arrow after a language change.
             String language = PreferenceManager.getDefaultSharedPreferences(itemView.getContext()).getString(itemView.getContext().getResources().getString(R.string.language_key), "en");
             int arrProperity=language.equals("fa")?R.drawable.public_arrow_left:R.drawable.public_arrow_right;
-            ImageView imageViewArrow = (ImageView) itemView.findViewById(R.id.cell_chapter_image_view_arrow);imageViewArrow.setImageResource(arrProperity);
+            ImageView imageViewArrow = itemView.findViewById(R.id.cell_chapter_image_view_arrow);imageViewArrow.setImageResource(arrProperity);
 
         }
         /**

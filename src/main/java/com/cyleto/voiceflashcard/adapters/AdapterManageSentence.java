@@ -80,11 +80,11 @@ public class AdapterManageSentence extends RecyclerView.Adapter<AdapterManageSen
             section=activityHome.entitySection;
             chapter_front_name=activityHome.entityChapter.getChapter_front_name();
             staticMediaPlayer = StaticMediaPlayer.getInstance();
-            textViewFrontSentence = (TextView) holderView.findViewById(R.id.cell_manage_sentence_text_view_front_name);
-            textViewBackSentence = (TextView) holderView.findViewById(R.id.cell_manage_sentence_text_view_back_name);
-            imageViewFrontPlay = (ImageView) holderView.findViewById(R.id.cell_manage_sentence_image_view_front_name);
-            imageViewBackPlay = (ImageView) holderView.findViewById(R.id.cell_manage_sentence_image_view_back_name);
-            checkBox = (CheckBox) holderView.findViewById(R.id.cell_manage_sentence_check_box);//A variable to keep a permanent reference to CheckBox
+            textViewFrontSentence = holderView.findViewById(R.id.cell_manage_sentence_text_view_front_name);
+            textViewBackSentence = holderView.findViewById(R.id.cell_manage_sentence_text_view_back_name);
+            imageViewFrontPlay = holderView.findViewById(R.id.cell_manage_sentence_image_view_front_name);
+            imageViewBackPlay = holderView.findViewById(R.id.cell_manage_sentence_image_view_back_name);
+            checkBox = holderView.findViewById(R.id.cell_manage_sentence_check_box);//A variable to keep a permanent reference to CheckBox
             // This one holder listens to the checkbox and both play buttons. onClick tells the
             // buttons apart by view id.
             checkBox.setOnCheckedChangeListener(this);

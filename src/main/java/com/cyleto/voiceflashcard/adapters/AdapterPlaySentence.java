@@ -138,10 +138,10 @@ public class AdapterPlaySentence extends RecyclerView.Adapter<AdapterPlaySentenc
             chapter_front_name=activityHome.entityChapter.getChapter_front_name();
             entityTrainingMethod = activityHome.entityTrainingMethod;
             staticMediaPlayer = StaticMediaPlayer.getInstance();
-            textViewFrontSentence = (TextView) holderView.findViewById(R.id.cell_play_sentence_front_text_view);
-            textViewBackSentence = (TextView) holderView.findViewById(R.id.cell_play_sentence_back_text_view);
-            imageViewFrontPlay = (ImageView) holderView.findViewById(R.id.cell_play_sentence_front_image_view);
-            imageViewBackPlay = (ImageView) holderView.findViewById(R.id.cell_play_sentence_back_image_view);
+            textViewFrontSentence = holderView.findViewById(R.id.cell_play_sentence_front_text_view);
+            textViewBackSentence = holderView.findViewById(R.id.cell_play_sentence_back_text_view);
+            imageViewFrontPlay = holderView.findViewById(R.id.cell_play_sentence_front_image_view);
+            imageViewBackPlay = holderView.findViewById(R.id.cell_play_sentence_back_image_view);
             viewFront= holderView.findViewById(R.id.cell_play_sentence_front_constrain_layout);
             viewBack= holderView.findViewById(R.id.cell_play_sentence_back_constrain_layout);
             // The cell, both texts and both play buttons report to onClick. A click on the cell
@@ -179,7 +179,7 @@ public class AdapterPlaySentence extends RecyclerView.Adapter<AdapterPlaySentenc
                     break;
                 case R.id.cell_play_sentence_back_text_view:
                     if (entityTrainingMethod.getMethodName().equals(flash_read_listen))//if the current training method is Flash_Read Listen
-                        StaticMethods.getInstance().flipAnimator(viewBack, viewFront, false, null);;//do a flip animation on this view to see its reverse
+                        StaticMethods.getInstance().flipAnimator(viewBack, viewFront, false, null);//do a flip animation on this view to see its reverse
                     break;
                 case R.id.cell_play_sentence_front_image_view://if the front TextView icon is clicked
                     // A voice file is identified by sentence id, chapter front name and section

@@ -80,7 +80,7 @@ public class AdapterSection extends RecyclerView.Adapter<AdapterSection.ViewHold
             // language change keep their old arrow.
             String language = PreferenceManager.getDefaultSharedPreferences(itemView.getContext()).getString(itemView.getContext().getResources().getString(R.string.language_key), "en");
             int arrProperity=language.equals("fa")?R.drawable.public_arrow_left:R.drawable.public_arrow_right;
-            ImageView imageViewArrow = (ImageView) itemView.findViewById(R.id.cell_section_image_view_arrow);imageViewArrow.setImageResource(arrProperity);
+            ImageView imageViewArrow = itemView.findViewById(R.id.cell_section_image_view_arrow);imageViewArrow.setImageResource(arrProperity);
         }
 
         private void fillCell(EntitySection entitySection) {
