@@ -98,10 +98,9 @@ public class AdapterCellVertical extends RecyclerView.Adapter<AdapterCellVertica
             // "My_First_Chapter.png".
             final String fileName=entityChapter.getChapter_front_name().trim().replaceAll(" ","_")+ ".png";
             imageView.setTag(fileName);
-            // getBytes rejects files larger than this limit, so Long.MAX_VALUE sets no practical
+            // getBytes rejects files larger than its limit, so Long.MAX_VALUE sets no practical
             // size cap.
-            final long MAX_DOWNLOAD_SIZE = Long.MAX_VALUE;
-            storageReferenceDir.child(fileName).getBytes(MAX_DOWNLOAD_SIZE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+            storageReferenceDir.child(fileName).getBytes(Long.MAX_VALUE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                 @Override
                 public void onSuccess(byte[] bytes) {
                     if (!fileName.equals(imageView.getTag())) return;

@@ -73,8 +73,7 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_add_and_edit, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_add_and_edit, container, false);
     }
 
     @Override

@@ -168,7 +168,6 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
 
 
     private void init() {
-        boolean isPermissionToRecord;
         files = MyFile.getInstance().getVoiceFilesForPlay(activityHome,
                 new EntityVoiceFile(0, chapterFrontName, section.getSection_front_name()));
         // When editing (id != 0), the saved audio is copied into the working files. Recording,
@@ -233,9 +232,8 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
         makeButtonDisableAndEnable(MyFile.getInstance().isFileOnStorage(files[0]) ? "FEDDE" : "FDEDD");
         makeButtonDisableAndEnable(MyFile.getInstance().isFileOnStorage(files[1]) ? "BEDDE" : "BDEDD");
         //Check to permission before using microphone
-        isPermissionToRecord = ActivityCompat.checkSelfPermission(activityHome, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        isPermissionToRecordAudio = ActivityCompat.checkSelfPermission(activityHome, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         setPlayAutoEnableAndDisable();
-        isPermissionToRecordAudio = isPermissionToRecord;
         textInputFront.setText(sentence.getFront_sentence());
         textInputBack.setText(sentence.getBack_sentence());
     }

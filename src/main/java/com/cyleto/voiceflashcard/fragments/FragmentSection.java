@@ -81,8 +81,7 @@ public class FragmentSection extends Fragment implements AdapterSection.OnSectio
                 }
             }
             //delete
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activityHome);
-            SharedPreferences.Editor edit = sharedPreferences1.edit();
+            SharedPreferences.Editor edit = sharedPreferences.edit();
             // The key is removed even when the value did not split into three parts, so a
             // malformed entry is not retried on every start.
             edit.remove(getResources().getString(R.string.delete_section_key)).apply();

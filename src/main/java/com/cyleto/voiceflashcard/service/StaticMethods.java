@@ -234,16 +234,14 @@ public class StaticMethods {
                 if (!languageType.equals("fa")) {
                     translationX = translationX * -1;
                 }
-                final int finalTranslationX = translationX;
-                final int finalPosition = position;
-                ObjectAnimator animator = ObjectAnimator.ofFloat(holder.itemView, View.TRANSLATION_X, 0, finalTranslationX);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(holder.itemView, View.TRANSLATION_X, 0, translationX);
                 animator.setDuration(1000);
                 animator.setInterpolator(new OvershootInterpolator());
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        recyclerView.scrollToPosition(finalPosition);
+                        recyclerView.scrollToPosition(position);
                         holder.itemView.setTranslationX(0);
                     }
                 });
