@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -148,7 +149,7 @@ public abstract class MySwipeHelper extends ItemTouchHelper.SimpleCallback {
             if (bitmap != null) {
                 c.drawBitmap(bitmap, region.centerX() - bitmap.getWidth() / 2f, region.centerY() - bitmap.getHeight(), paint);
             }
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(textSize);
             paint.setTextAlign(Paint.Align.CENTER);
             c.drawText(text, region.centerX(), textTop + textSize, paint);

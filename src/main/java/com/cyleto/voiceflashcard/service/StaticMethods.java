@@ -137,7 +137,7 @@ public class StaticMethods {
         ObjectAnimator animatorIn;
         // On API 28 a FloatingActionButton fades from 1 to 0.5 and back, 400 ms per half, instead
         // of rotating.
-        if (android.os.Build.VERSION.SDK_INT == 28 && view instanceof FloatingActionButton) {
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.P && view instanceof FloatingActionButton) {
             animator = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0.5f);
             animatorIn = ObjectAnimator.ofFloat(view, View.ALPHA, 0.5f, 1f);
             animator.setDuration(400);
