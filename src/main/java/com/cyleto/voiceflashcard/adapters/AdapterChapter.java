@@ -76,8 +76,8 @@ public class AdapterChapter extends RecyclerView.Adapter<AdapterChapter.ViewHold
             // arrow; every other value gets a right-pointing one. The preference is read once per
             // holder, so existing holders keep their arrow after a language change.
             String language = PreferenceManager.getDefaultSharedPreferences(itemView.getContext()).getString(itemView.getContext().getResources().getString(R.string.language_key), "en");
-            int arrProperity=language.equals("fa")?R.drawable.public_arrow_left:R.drawable.public_arrow_right;
-            ImageView imageViewArrow = itemView.findViewById(R.id.cell_chapter_image_view_arrow);imageViewArrow.setImageResource(arrProperity);
+            int arrowImage=language.equals("fa")?R.drawable.public_arrow_left:R.drawable.public_arrow_right;
+            ImageView imageViewArrow = itemView.findViewById(R.id.cell_chapter_image_view_arrow);imageViewArrow.setImageResource(arrowImage);
 
         }
         /**

@@ -79,8 +79,8 @@ public class AdapterSection extends RecyclerView.Adapter<AdapterSection.ViewHold
             // arrow; every other value gets a right-pointing one. Holders created before a
             // language change keep their old arrow.
             String language = PreferenceManager.getDefaultSharedPreferences(itemView.getContext()).getString(itemView.getContext().getResources().getString(R.string.language_key), "en");
-            int arrProperity=language.equals("fa")?R.drawable.public_arrow_left:R.drawable.public_arrow_right;
-            ImageView imageViewArrow = itemView.findViewById(R.id.cell_section_image_view_arrow);imageViewArrow.setImageResource(arrProperity);
+            int arrowImage=language.equals("fa")?R.drawable.public_arrow_left:R.drawable.public_arrow_right;
+            ImageView imageViewArrow = itemView.findViewById(R.id.cell_section_image_view_arrow);imageViewArrow.setImageResource(arrowImage);
         }
 
         private void fillCell(EntitySection entitySection) {

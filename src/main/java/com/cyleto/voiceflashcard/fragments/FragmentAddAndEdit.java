@@ -251,20 +251,20 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
 
             // Underscores become dashes because the image file name turns spaces into underscores,
             // e.g. "a b" maps to "a_b.png" while a typed "a_b" is saved as "a-b".
-            String cf = front_name.toString().trim().replaceAll("_", "-");
-            String cb = back_name.toString().trim().replaceAll("_", "-");
+            String newFrontName = front_name.toString().trim().replaceAll("_", "-");
+            String newBackName = back_name.toString().trim().replaceAll("_", "-");
 
-            if (!cf.equals("") && !cb.equals("")) {
+            if (!newFrontName.equals("") && !newBackName.equals("")) {
                 //حتما و در وهله اول بررسی شود که آیا نام وارد شده برای مجموعه تکراری هست
                 // یا خیر  که نام فولدر ساخته می شود؟
                 //ولی اگر آیدی انتی تی آپدیت خواست و نامش تغییر نکرد از بررسی تکراری عبور میکند
-                if (chapter.getId() == 0||!chapter.getChapter_front_name().equals(cf)) {
+                if (chapter.getId() == 0||!chapter.getChapter_front_name().equals(newFrontName)) {
 
 
                     // The name also names the image file and voice folder, so it must be unique.
                     // The check runs for new chapters and for renamed ones; an unchanged name on
                     // update skips it so the chapter does not match itself.
-                    List<EntityChapter> list = ApplicationStart.db.daoPattern().findChapterWithName(cf);
+                    List<EntityChapter> list = ApplicationStart.db.daoPattern().findChapterWithName(newFrontName);
                     // A null list from the DAO ends the save silently.
                     if (list == null)
                         return;
@@ -285,7 +285,7 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
                     //پس باید والد که فولدر حاوی است اصلی آن را انتخاب کنیم
                     voiceFolderBeforChange = voiceFolderBeforChange.getParentFile();
                     // برای نوع جدید
-                    EntityVoiceFile entityVoiceFileAfterChange = new EntityVoiceFile(0, cf, "test");
+                    EntityVoiceFile entityVoiceFileAfterChange = new EntityVoiceFile(0, newFrontName, "test");
                     File voiceFolderAfterChange = MyFile.getInstance().getVoiceFileDirectory(activityHome, entityVoiceFileAfterChange);
                     voiceFolderAfterChange = voiceFolderAfterChange.getParentFile();
                     //حالا با دو فیلد حاوی دو مسیر فایل مسیر اولی را به دومی جابه جا کنیم
@@ -302,10 +302,10 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
                     imageFile.delete();
                 }
                 //=================set fields of chapter ent===============================
-                chapter.setChapter_front_name(cf);
+                chapter.setChapter_front_name(newFrontName);
                 // The front name is set before the image is written, so the file lands under the
                 // new name.
-                chapter.setChapter_back_name(cb);
+                chapter.setChapter_back_name(newBackName);
                 
                 //drawable is set in initChapter or onActivityResult
                 //save drawable in image
@@ -344,16 +344,16 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
         Editable back_name = textInputEditTextBackName.getText();
         // A null Editable ends the save with no message.
         if (front_name != null && back_name != null) {
-            String cf = front_name.toString().trim().replaceAll("_", "-");
-            String cb = back_name.toString().trim().replaceAll("_", "-");
-            if (!cf.equals("") && !cb.equals("")) {
+            String newFrontName = front_name.toString().trim().replaceAll("_", "-");
+            String newBackName = back_name.toString().trim().replaceAll("_", "-");
+            if (!newFrontName.equals("") && !newBackName.equals("")) {
 
                 //حتما و در وهله اول بررسی شود که آیا نام وارد شده برای بخش تکراری
                 // هست یا خیر  که نام فولدر ساخته می شود.
-                if (section.getId() == 0||!section.getSection_front_name().equals(cf)) {
+                if (section.getId() == 0||!section.getSection_front_name().equals(newFrontName)) {
                     // The duplicate check is scoped to the parent chapter, so two chapters may
                     // each have a section with the same name.
-                    List<EntitySection> list = ApplicationStart.db.daoPattern().findSectionWithFrontNameAndChapterId(section.getChapter_id(), cf);
+                    List<EntitySection> list = ApplicationStart.db.daoPattern().findSectionWithFrontNameAndChapterId(section.getChapter_id(), newFrontName);
                     if (list == null)
                         return;
                     if (list.size() != 0) {
@@ -371,7 +371,7 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
 
                     // برای نوع جدید
                     File voiceFolderAfterChange = MyFile.getInstance().
-                            getVoiceFileDirectory(activityHome, new EntityVoiceFile(0, chapter.getChapter_front_name(), cf));
+                            getVoiceFileDirectory(activityHome, new EntityVoiceFile(0, chapter.getChapter_front_name(), newFrontName));
                     // The old path is built from the stored name before it is overwritten below,
                     // so this rename must come before setSection_front_name.
                     voiceFolderBeforChange.renameTo(voiceFolderAfterChange);
@@ -379,8 +379,8 @@ public class FragmentAddAndEdit extends Fragment implements View.OnClickListener
 
                 //=================set fields of section ent===============
 
-                section.setSection_front_name(cf);
-                section.setSection_back_name(cb);
+                section.setSection_front_name(newFrontName);
+                section.setSection_back_name(newBackName);
                 // id 0 adds a new row; any other id updates the existing row.
                 if (section.getId() == 0) {
                     ApplicationStart.db.daoPattern().addSections(section);

@@ -163,9 +163,9 @@ public class FragmentSection extends Fragment implements AdapterSection.OnSectio
         TypedValue typedValue = new TypedValue();
         // A fresh TypedValue has data 0, so the attribute resolves from the activity theme alone.
         // getColor falls back to 0 when it is not defined.
-        TypedArray obtainStyledAttributes = activityHome.obtainStyledAttributes(typedValue.data, new int[] {R.attr.colorButtonNormal});
-        int color = obtainStyledAttributes.getColor(0, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray typedArray = activityHome.obtainStyledAttributes(typedValue.data, new int[] {R.attr.colorButtonNormal});
+        int color = typedArray.getColor(0, 0);
+        typedArray.recycle();
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 

@@ -151,9 +151,9 @@ public class FragmentSentence extends Fragment implements View.OnClickListener {
         TypedValue typedValue = new TypedValue();
         // A fresh TypedValue has data 0, so the colour comes from the activity theme. The fallback
         // is 0.
-        TypedArray obtainStyledAttributes = activityHome.obtainStyledAttributes(typedValue.data, new int[] {R.attr.colorButtonNormal});
-        int color = obtainStyledAttributes.getColor(0, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray typedArray = activityHome.obtainStyledAttributes(typedValue.data, new int[] {R.attr.colorButtonNormal});
+        int color = typedArray.getColor(0, 0);
+        typedArray.recycle();
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 

@@ -48,13 +48,13 @@ public class FragmentSetting extends PreferenceFragmentCompat implements SharedP
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (getActivity() != null) {
-            Intent intenttThomeActivity = new Intent(getActivity(), ActivityHome.class);
+            Intent intentHomeActivity = new Intent(getActivity(), ActivityHome.class);
             // Clearing the task first and then starting the current intent on top leaves the user
             // on this screen, rebuilt with the new settings.
-            intenttThomeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            Intent intenttActivity = getActivity().getIntent();
-            getActivity().startActivity(intenttThomeActivity);
-            getActivity().startActivity(intenttActivity);
+            intentHomeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intentActivity = getActivity().getIntent();
+            getActivity().startActivity(intentHomeActivity);
+            getActivity().startActivity(intentActivity);
         }
     }
 
