@@ -91,22 +91,22 @@ public class FragmentTrainingMethod extends Fragment implements AdapterTrainingM
     }
 
     @Override
-    public void onTrainingMethodItemClick(int position, EntityTrainingMethod entityTrainingMethod, EntitySection section, String playUrl) {
+    public void onTrainingMethodItemClick(int position, EntityTrainingMethod entityTrainingMethod, EntitySection section, String chapterFrontName) {
         // Clicks are told apart by comparing display names with the resource array, so its order
         // matters. The first four entries open FragmentPlaySentence, and the fifth opens
         // FragmentManageSentence. The array needs at least five entries.
         activityHome.fragmentTransaction = activityHome.fragmentManager.beginTransaction();
         String[] methods = activityHome.getResources().getStringArray(R.array.entity_training_methods_name);
-        String playFrontMethodName = methods[0];
-        String playBackMethodName = methods[1];
-        String playSentenceMethodName = methods[2];
-        String totalPlayMethodName = methods[3];
-        String editSentenceMethodName = methods[4];
+        String autoReadListenMethodName = methods[0];
+        String flashAutoReadListenMethodName = methods[1];
+        String readListenMethodName = methods[2];
+        String flashReadListenMethodName = methods[3];
+        String manageSentenceMethodName = methods[4];
         String clickName = entityTrainingMethod.getMethodName();
         // Stored on the activity before either fragment is added.
         activityHome.entityTrainingMethod = entityTrainingMethod;
-        if (clickName.equals(playSentenceMethodName) || clickName.equals(playFrontMethodName) ||
-                clickName.equals(playBackMethodName) || clickName.equals(totalPlayMethodName)) {
+        if (clickName.equals(readListenMethodName) || clickName.equals(autoReadListenMethodName) ||
+                clickName.equals(flashAutoReadListenMethodName) || clickName.equals(flashReadListenMethodName)) {
             // add, not replace, keeps this fragment underneath, and the back stack entry lets Back
             // return here.
             FragmentPlaySentence fragmentPlaySentence = new FragmentPlaySentence();
@@ -115,7 +115,7 @@ public class FragmentTrainingMethod extends Fragment implements AdapterTrainingM
             activityHome.fragmentTransaction.addToBackStack(null);
             activityHome.fragmentTransaction.commit();
         }
-        if (clickName.equals(editSentenceMethodName)) {
+        if (clickName.equals(manageSentenceMethodName)) {
             FragmentManageSentence fragmentManageSentence = new FragmentManageSentence();
             activityHome.fragmentTransaction.add(R.id.activity_home_frame_layout,
                     fragmentManageSentence);
