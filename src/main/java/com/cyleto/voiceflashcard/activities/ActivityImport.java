@@ -83,7 +83,7 @@ public class ActivityImport extends AppCompatActivity {
     private ImageButton toolbarImageButton;
     private ProgressBar toolbarProgressBar;
     private TextView toolbarProgressText;
-    private DatabaseReference dbr;
+    private DatabaseReference databaseReference;
     private ValueEventListener valueEventListener;
 
 
@@ -101,27 +101,27 @@ public class ActivityImport extends AppCompatActivity {
 
     public void loadFirebaseDatabase() {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        dbr = firebaseDatabase.getReference();
+        databaseReference = firebaseDatabase.getReference();
         // Keeps listening until onDestroy removes it, so this callback can run again whenever
         // the remote data changes; each run lists the data afresh.
-        valueEventListener = dbr.addValueEventListener(new ValueEventListener() {
+        valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 chapters.clear();
                 sections.clear();
 
-                for (DataSnapshot alone : dataSnapshot.getChildren()) {
-                    for (DataSnapshot dataSnapshotRow : alone.getChildren()) {
+                for (DataSnapshot dataSnapshotTable : dataSnapshot.getChildren()) {
+                    for (DataSnapshot dataSnapshotRow : dataSnapshotTable.getChildren()) {
 
                         // A null key ends the whole callback, and the chapter adapter is then not
                         // refreshed on that pass.
-                        if (alone.getKey() == null)
+                        if (dataSnapshotTable.getKey() == null)
                             return;
 
-                        if (alone.getKey().equals("chapters")) {
+                        if (dataSnapshotTable.getKey().equals("chapters")) {
                             EntityChapter chapter = dataSnapshotRow.getValue(EntityChapter.class);
                             chapters.add(chapter);
-                        } else if (alone.getKey().equals("sections")) {
+                        } else if (dataSnapshotTable.getKey().equals("sections")) {
                             EntitySection section = dataSnapshotRow.getValue(EntitySection.class);
                             sections.add(section);
                         }
@@ -132,8 +132,8 @@ public class ActivityImport extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(DatabaseError firstError) {
-                Log.w("mytest", "Failed to read value.", firstError.toException());
+            public void onCancelled(DatabaseError databaseError) {
+                Log.w("mytest", "Failed to read value.", databaseError.toException());
             }
         });
     }
@@ -141,7 +141,7 @@ public class ActivityImport extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        dbr.removeEventListener(valueEventListener);
+        databaseReference.removeEventListener(valueEventListener);
         super.onDestroy();
     }
 
@@ -154,8 +154,8 @@ public class ActivityImport extends AppCompatActivity {
         adapterCellVertical.setOnChapterItemClickListener((v, position) -> onChapterItemClick(v, position));
         RecyclerView recyclerViewChapter = findViewById(R.id.activity_import_chapter_recycler_view);
         recyclerViewChapter.setHasFixedSize(true);
-        LinearLayoutManager horizontalLayoutManagers = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewChapter.setLayoutManager(horizontalLayoutManagers);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerViewChapter.setLayoutManager(horizontalLayoutManager);
 
 
         recyclerViewChapter.setAdapter(adapterCellVertical);
@@ -361,17 +361,17 @@ public class ActivityImport extends AppCompatActivity {
 
             HSSFSheet sheet = workBook.getSheetAt(0);
 
-            Iterator<Row> rowIte = sheet.rowIterator();
+            Iterator<Row> rowIterator = sheet.rowIterator();
 
-            while (rowIte.hasNext()) {
-                Row row = rowIte.next();
-                Iterator<Cell> cellItr = row.cellIterator();
+            while (rowIterator.hasNext()) {
+                Row row = rowIterator.next();
+                Iterator<Cell> cellIterator = row.cellIterator();
                 int columnCounter = 0;
                 EntityExcelRow model = new EntityExcelRow();
                 // cellIterator walks only the cells that exist, so a blank cell shifts the later
                 // values into lower columns. Only the first three cells are kept.
-                while (cellItr.hasNext()) {
-                    Cell cell = cellItr.next();
+                while (cellIterator.hasNext()) {
+                    Cell cell = cellIterator.next();
 
                     if (columnCounter == 0) {
                         model.setColumn0(cell + "");
@@ -460,8 +460,8 @@ public class ActivityImport extends AppCompatActivity {
      * become equal once every download in totalFile has reported. For example, with 7 files, 5
      * successes and 2 failures give 7-5 = 2.
      */
-    private void finishDownload(int communicatedApiCurrentSituation) {
-        if (communicatedApiCurrentSituation == 0) // a voice file failed to download
+    private void finishDownload(int downloadStatus) {
+        if (downloadStatus == 0) // a voice file failed to download
             progressCountTextToSpeech++;
         else progressCount--;
         setProgressPercent();

@@ -252,11 +252,11 @@ public class ActivityImportExcelFile extends AppCompatActivity {
                 activity_import_file_text_view_back_choose_language);
 
         // Both groups share one handler, and the checked id tells which side and option changed.
-        radioGroupFront.setOnCheckedChangeListener((radioGroup, i) ->
-                radioGroupOnChecked(radioGroup, i));
+        radioGroupFront.setOnCheckedChangeListener((radioGroup, checkedId) ->
+                radioGroupOnChecked(radioGroup, checkedId));
 
-        radioGroupBack.setOnCheckedChangeListener((radioGroup, i) ->
-                radioGroupOnChecked(radioGroup, i));
+        radioGroupBack.setOnCheckedChangeListener((radioGroup, checkedId) ->
+                radioGroupOnChecked(radioGroup, checkedId));
 
 
         textViewFrontChooseLanguage.setOnClickListener(this::onClick);
@@ -363,11 +363,11 @@ public class ActivityImportExcelFile extends AppCompatActivity {
     //---------------------------------------------------------------------------------------------
     //Start Of Listener Methods
 
-    private void radioGroupOnChecked(RadioGroup radioGroup, int i) {
+    private void radioGroupOnChecked(RadioGroup radioGroup, int checkedId) {
         // In each branch the first call handles the auto-language panel and the second the
         // own-files panel. (0, size) opens a panel and (size, 0) closes it. The isChecked checks
         // let a branch act only when its button is actually selected.
-        switch (i) {
+        switch (checkedId) {
             case R.id.activity_import_file_radio_back_auto:
                 if (radioButtonBackAuto.isChecked()) {
                     //Open LinearLayoutBackAuto and Close LinearLayoutBackVoice
@@ -437,20 +437,20 @@ public class ActivityImportExcelFile extends AppCompatActivity {
                         REQUEST_INTENT_ATTACH_EXCEL_FILE);
                 break;
             case R.id.activity_import_file_image_view_back_attach_files:
-                Intent fileIntent4 = new Intent();
-                fileIntent4.setType("*/*");
-                fileIntent4.setAction(Intent.ACTION_GET_CONTENT);
+                Intent fileIntentBackVoices = new Intent();
+                fileIntentBackVoices.setType("*/*");
+                fileIntentBackVoices.setAction(Intent.ACTION_GET_CONTENT);
                 // Several voice files can be picked at once, one per sentence.
-                fileIntent4.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                startActivityForResult(Intent.createChooser(fileIntent4, "Select VOICE files"),
+                fileIntentBackVoices.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                startActivityForResult(Intent.createChooser(fileIntentBackVoices, "Select VOICE files"),
                         REQUEST_INTENT_ATTACH_BACK_VOICES);
                 break;
             case R.id.activity_import_file_image_view_front_attach_files:
-                Intent fileIntent3 = new Intent();
-                fileIntent3.setType("*/*");
-                fileIntent3.setAction(Intent.ACTION_GET_CONTENT);
-                fileIntent3.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                startActivityForResult(Intent.createChooser(fileIntent3, "Select VOICE files"),
+                Intent fileIntentFrontVoices = new Intent();
+                fileIntentFrontVoices.setType("*/*");
+                fileIntentFrontVoices.setAction(Intent.ACTION_GET_CONTENT);
+                fileIntentFrontVoices.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                startActivityForResult(Intent.createChooser(fileIntentFrontVoices, "Select VOICE files"),
                         REQUEST_INTENT_ATTACH_FRONT_VOICES);
                 break;
 
@@ -777,7 +777,7 @@ public class ActivityImportExcelFile extends AppCompatActivity {
     public void fillVoiceList(String prefix) {
         // Example: prefix "vf" gives ^vf\d+[.]mp3$. It keeps "vf12.mp3" and drops "vb12.mp3",
         // "vf12.wav" and "vf_12.mp3". The match is case-sensitive, so "VF12.MP3" is dropped too.
-        String FRONT_REGEX = "^" + prefix + "\\d+[.]mp3$";
+        String voiceFileRegex = "^" + prefix + "\\d+[.]mp3$";
         // Any prefix other than "vf" filters the back list.
         Iterator<Uri> it = prefix.equals("vf") ? voicesDataFront.iterator() : voicesDataBack.iterator();
         while (it.hasNext()) {
@@ -791,7 +791,7 @@ public class ActivityImportExcelFile extends AppCompatActivity {
             String fileName = returnCursor.getString(nameIndex);
             returnCursor.close();
             // Removing through the iterator keeps the list walk valid while entries are dropped.
-            if (!fileName.matches(FRONT_REGEX))
+            if (!fileName.matches(voiceFileRegex))
                 it.remove();
         }
     }
