@@ -59,7 +59,7 @@ public class AppWidgetPlayer extends AppWidgetProvider {
 
         /* Set Image View as Player Icon */
         try {
-            Bitmap bitmap = player.getBitmapImageFilm(context);
+            Bitmap bitmap = player.getBitmapImage(context);
             views.setImageViewBitmap(R.id.app_widget_player_image_view, bitmap);
         } catch (Exception e) {
             // Any failure to load the image falls back to the disabled track icon.

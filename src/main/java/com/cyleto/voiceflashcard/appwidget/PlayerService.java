@@ -89,10 +89,10 @@ public class PlayerService extends Service implements CustomMediaPlayer.MediaPla
                         if (myVoiceFiles == null || myVoiceFiles.length == 0) continue;
                         List<EntityPlayer> daoPlayers = ApplicationStart.db.daoPattern().findPlayers(string_chapter_name, string_section_name);
                         if (daoPlayers == null || daoPlayers.size() == 0) continue;
-                        for (EntityPlayer d : daoPlayers) {
-                            File[] myFiles = MyFile.getInstance().getVoiceFilesForPlay(PlayerService.this, new EntityVoiceFile(d.getId(), string_chapter_name, string_section_name));
+                        for (EntityPlayer daoPlayer : daoPlayers) {
+                            File[] myFiles = MyFile.getInstance().getVoiceFilesForPlay(PlayerService.this, new EntityVoiceFile(daoPlayer.getId(), string_chapter_name, string_section_name));
                             if (MyFile.getInstance().isFileOnStorage(myFiles[0]) && MyFile.getInstance().isFileOnStorage(myFiles[1]))
-                                players.add(d);
+                                players.add(daoPlayer);
 
                         }
                     }
@@ -342,7 +342,7 @@ public class PlayerService extends Service implements CustomMediaPlayer.MediaPla
         /* Set Large Icon */
         Bitmap bitmap;
         try {
-            bitmap = player.getBitmapImageFilm(context);
+            bitmap = player.getBitmapImage(context);
             builder.setLargeIcon(bitmap);
 
         } catch (FileNotFoundException e) {

@@ -104,7 +104,7 @@ public class EntityPlayer implements Serializable {
         return new File(directIm, img);
     }
     //بازگشت بیت مپ تصویر
-    public Bitmap getBitmapImageFilm(Context context) throws FileNotFoundException {
+    public Bitmap getBitmapImage(Context context) throws FileNotFoundException {
         // Unlike EntityChapter.getBitmapImage, a missing file is thrown to the caller here; a file
         // that exists but does not decode still gives null.
         FileInputStream inputStream= new FileInputStream(getImageFile(context));

@@ -539,7 +539,7 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
     }
 
     private void saveData(View v) {
-        if (!preSave1()) return;
+        if (!preSave()) return;
 
         // The player and recorder are stopped after validation and before the files are
         // synthesized, size-checked and renamed, so no file is still being read or written.
@@ -569,7 +569,7 @@ public class FragmentAddSentence extends Fragment implements View.OnClickListene
      * order: both texts are non-empty, the front text is unique within the section, an auto side
      * has a language chosen, and a recorded side has a file.
      */
-    private boolean preSave1() {
+    private boolean preSave() {
         String frontSentence = Objects.requireNonNull(textInputFront.getText()).toString();
         String backSentence = Objects.requireNonNull(textInputBack.getText()).toString();
         //Check is empty
