@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowView;
 import java.util.List;
 import java.util.function.BiConsumer;
 
-/** Job 12: the home banner, and the rewarded-ad helpers' path when no ad loads. */
+/** The home banner, and the rewarded-ad helpers' path when no ad loads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdsTest.Banner.class, instrumentedPackages = "com.google.android.gms.ads")
 public class AdsTest {

@@ -28,7 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** Job 2: chapters are added, edited and deleted from the home list. */
+/** Chapters are added, edited and deleted from the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the drawer's links, each closing the drawer. */
+/** The drawer's links, each closing the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private ActivityHome home;

@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-/** Job 6: an .xls sheet and its voices are imported from files the document picker gives. */
+/** An .xls sheet and its voices are imported from files the document picker gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.SpeechEngine.class)
 public class ImportExcelTest {

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: a chapter's section is imported from the online library (the folder stubs/ reads). */
+/** A chapter's section is imported from the online library (the folder stubs/ reads). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineImportTest {
     private static final String LIBRARY = "voiceflashcard.library";

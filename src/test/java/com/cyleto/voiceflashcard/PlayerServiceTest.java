@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
-/** Job 9: the background player and its media notification. */
+/** The background player and its media notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
     private ServiceController<PlayerService> service;

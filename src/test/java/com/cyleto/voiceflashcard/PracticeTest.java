@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: a section's sentences practised in the four play modes and managed as known. */
+/** A section's sentences practised in the four play modes and managed as known. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     private static final int AUTO = 0, FLASH_AUTO = 1, READ = 2, FLASH_READ = 3, MANAGE = 4;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 3: sections are added, edited and deleted within a chapter opened from the home list. */
+/** Sections are added, edited and deleted within a chapter opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 4: a section's sentences are recorded or spoken, checked, saved, edited and deleted. */
+/** A section's sentences are recorded or spoken, checked, saved, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceTest {
     private static final String MIC = Manifest.permission.RECORD_AUDIO;

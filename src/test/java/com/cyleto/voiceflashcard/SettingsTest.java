@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the colour and language chosen in settings restart the screens and apply to them. */
+/** The colour and language chosen in settings restart the screens and apply to them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final int BLUE = 0xFF1976D2, RED = 0xFFD32F2F, GREEN = 0xFF388E3C;

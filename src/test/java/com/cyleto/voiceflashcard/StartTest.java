@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, and the README's start: the app starts as the device starts it, the first start opens the
+ * The README's start: the app starts as the device starts it, the first start opens the
  * help pages, and both screens are saved as PNGs under target/.
  */
 @RunWith(RobolectricTestRunner.class)

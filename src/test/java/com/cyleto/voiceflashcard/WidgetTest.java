@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job 10: the home-screen widget shows the player's sentence and its buttons drive the player. */
+/** The home-screen widget shows the player's sentence and its buttons drive the player. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
