@@ -69,33 +69,33 @@ public class MyFile {
     public File[] getMp3VoiceFiles(Context context, EntityVoiceFile voiceFile) {
         // Index 0 is the front recording and index 1 the back. For example, ID 7 gives vf7.mp3 and
         // vb7.mp3.
-        File[] filesBack = new File[2];
+        File[] voiceFiles = new File[2];
         File file = getVoiceFileDirectoryMk(context, voiceFile);
-        filesBack[0] = new File(file, VOICE_PREFIX_FRONT + voiceFile.getId() + VOICE_SUFFIX_MP3);
-        filesBack[1] = new File(file, VOICE_PREFIX_BACK + voiceFile.getId() + VOICE_SUFFIX_MP3);
-        return filesBack;
+        voiceFiles[0] = new File(file, VOICE_PREFIX_FRONT + voiceFile.getId() + VOICE_SUFFIX_MP3);
+        voiceFiles[1] = new File(file, VOICE_PREFIX_BACK + voiceFile.getId() + VOICE_SUFFIX_MP3);
+        return voiceFiles;
     }
 
     /**
      * Same layout with .3gp names. The directory is created even when the files are only read.
      */
     public File[] getVoiceFilesForPlay(Context context, EntityVoiceFile voiceFile) {
-        File[] filesBack = new File[2];
+        File[] voiceFiles = new File[2];
         File directory = getVoiceFileDirectoryMk(context, voiceFile);
-        filesBack[0] = new File(directory, VOICE_PREFIX_FRONT + voiceFile.getId() + VOICE_SUFFIX_3GP);
-        filesBack[1] = new File(directory, VOICE_PREFIX_BACK + voiceFile.getId() + VOICE_SUFFIX_3GP);
-        return filesBack;
+        voiceFiles[0] = new File(directory, VOICE_PREFIX_FRONT + voiceFile.getId() + VOICE_SUFFIX_3GP);
+        voiceFiles[1] = new File(directory, VOICE_PREFIX_BACK + voiceFile.getId() + VOICE_SUFFIX_3GP);
+        return voiceFiles;
     }
 
     public File[] getVoiceFilesForPlay(Context context, int sentence_id) {
         // Takes the first voice file row for the sentence. An empty result throws
         // IndexOutOfBoundsException.
         EntityVoiceFile voiceFile = ApplicationStart.db.daoPattern().findVoiceFileWithSentenceId(sentence_id).get(0);
-        File[] filesBack = new File[2];
+        File[] voiceFiles = new File[2];
         File directory = getVoiceFileDirectoryMk(context, voiceFile);
-        filesBack[0] = new File(directory, VOICE_PREFIX_FRONT + voiceFile.getId() + VOICE_SUFFIX_3GP);
-        filesBack[1] = new File(directory, VOICE_PREFIX_BACK + voiceFile.getId() + VOICE_SUFFIX_3GP);
-        return filesBack;
+        voiceFiles[0] = new File(directory, VOICE_PREFIX_FRONT + voiceFile.getId() + VOICE_SUFFIX_3GP);
+        voiceFiles[1] = new File(directory, VOICE_PREFIX_BACK + voiceFile.getId() + VOICE_SUFFIX_3GP);
+        return voiceFiles;
     }
 
     /**
